@@ -6,7 +6,7 @@ import com.fenrinor.dp.BasisLocalData;
 import com.fenrinor.dp.storage.DataTools;
 import com.fenrinor.dp.storage.TimeTool;
 import com.fenrinor.dp.storage.TimeUtil;
-import com.fenrinor.dp.storage.Tools;
+import com.fenrinor.tools.Tools;
 import com.fenrinor.dp.winter.DataFactory;
 import com.fenrinor.dp.winter.Id;
 

@@ -293,7 +293,7 @@ public class AsynParameter {
 			}
 			
 			if (sleepTime != null) {
-				jsonobject.put("sleepTime", sleepTime);
+				jsonobject.put("sleepTime", sleepTime.toJsonObject());
 			}
 
 			if (memberProfile != null) {
@@ -608,23 +608,23 @@ public class AsynParameter {
 			HashMap accountProfileitem = new HashMap();
 			JSONObject accountProfileitemObj = jsonobject.optJSONObject("accountProfileitem");
 
-			if (!jsonobject.isNull("id")) {
+			if (!accountProfileitemObj.isNull("id")) {
 				accountProfileitem.put("id", accountProfileitemObj.optString("id"));
 			}
 
-			if (!jsonobject.isNull("heightUnit")) {
+			if (!accountProfileitemObj.isNull("heightUnit")) {
 				accountProfileitem.put("heightUnit", accountProfileitemObj.optString("heightUnit"));
 			}
 
-			if (!jsonobject.isNull("bpUnit")) {
+			if (!accountProfileitemObj.isNull("bpUnit")) {
 				accountProfileitem.put("bpUnit", accountProfileitemObj.optString("bpUnit"));
 			}
 
-			if (!jsonobject.isNull("weightUnit")) {
+			if (!accountProfileitemObj.isNull("weightUnit")) {
 				accountProfileitem.put("weightUnit", accountProfileitemObj.optString("weightUnit"));
 			}
 
-			if (!jsonobject.isNull("distanceUnit")) {
+			if (!accountProfileitemObj.isNull("distanceUnit")) {
 				accountProfileitem.put("distanceUnit", accountProfileitemObj.optString("distanceUnit"));
 			}
 
@@ -636,115 +636,115 @@ public class AsynParameter {
 			HashMap memberProfile = new HashMap();
 			JSONObject memberProfileObj = jsonobject.optJSONObject("memberProfile");
 
-			if (!jsonobject.isNull("id")) {
+			if (!memberProfileObj.isNull("id")) {
 				memberProfile.put("id", memberProfileObj.optString("id"));
 			}
 
-			if (!jsonobject.isNull("age")) {
+			if (!memberProfileObj.isNull("age")) {
 				memberProfile.put("age", memberProfileObj.optInt("age"));
 			}
 
-			if (!jsonobject.isNull("weight")) {
+			if (!memberProfileObj.isNull("weight")) {
 				memberProfile.put("weight", memberProfileObj.optDouble("weight"));
 			}
 
-			if (!jsonobject.isNull("height")) {
+			if (!memberProfileObj.isNull("height")) {
 				memberProfile.put("height", memberProfileObj.optDouble("height"));
 			}
 
-			if (!jsonobject.isNull("waist")) {
+			if (!memberProfileObj.isNull("waist")) {
 				memberProfile.put("waist", memberProfileObj.optDouble("waist"));
 			}
 
-			if (!jsonobject.isNull("pictureBytes")) {
+			if (!memberProfileObj.isNull("pictureBytes")) {
 				memberProfile.put("pictureBytes", memberProfileObj.optString("pictureBytes"));
 			}
 
-			if (!jsonobject.isNull("picture")) {
+			if (!memberProfileObj.isNull("picture")) {
 				memberProfile.put("picture", memberProfileObj.optString("picture"));
 			}
 
-			if (!jsonobject.isNull("pictureUrl")) {
+			if (!memberProfileObj.isNull("pictureUrl")) {
 				memberProfile.put("pictureUrl", memberProfileObj.optString("pictureUrl"));
 			}
 
-			if (!jsonobject.isNull("weightOfBirth")) {
+			if (!memberProfileObj.isNull("weightOfBirth")) {
 				memberProfile.put("weightOfBirth", memberProfileObj.optDouble("weightOfBirth"));
 			}
 
-			if (!jsonobject.isNull("heightOfBirth")) {
+			if (!memberProfileObj.isNull("heightOfBirth")) {
 				memberProfile.put("heightOfBirth", memberProfileObj.optDouble("heightOfBirth"));
 			}
 
-			if (!jsonobject.isNull("fatherHeight")) {
+			if (!memberProfileObj.isNull("fatherHeight")) {
 				memberProfile.put("fatherHeight", memberProfileObj.optDouble("fatherHeight"));
 			}
 
-			if (!jsonobject.isNull("motherHeight")) {
+			if (!memberProfileObj.isNull("motherHeight")) {
 				memberProfile.put("motherHeight", memberProfileObj.optDouble("motherHeight"));
 			}
 
-			if (!jsonobject.isNull("enableWeightGoal")) {
+			if (!memberProfileObj.isNull("enableWeightGoal")) {
 				memberProfile.put("enableWeightGoal", memberProfileObj.optBoolean("enableWeightGoal"));
 			}
 			
-			if (!jsonobject.isNull("pedometerGoal")) {
+			if (!memberProfileObj.isNull("pedometerGoal")) {
 				memberProfile.put("pedometerGoal", memberProfileObj.optBoolean("pedometerGoal"));
 			}
 
-			if (!jsonobject.isNull("weightGoal")) {
+			if (!memberProfileObj.isNull("weightGoal")) {
 				memberProfile.put("weightGoal", memberProfileObj.optDouble("weightGoal"));
 			}
 
-			if (!jsonobject.isNull("weightGoalOfExpireDate")) {
+			if (!memberProfileObj.isNull("weightGoalOfExpireDate")) {
 				memberProfile.put("weightGoalOfExpireDate", memberProfileObj.opt("weightGoalOfExpireDate"));
 			}
 
-			if (!jsonobject.isNull("enableBloodPressure")) {
+			if (!memberProfileObj.isNull("enableBloodPressure")) {
 				memberProfile.put("enableBloodPressure", memberProfileObj.optBoolean("enableBloodPressure"));
 			}
 
-			if (!jsonobject.isNull("enableWeight")) {
+			if (!memberProfileObj.isNull("enableWeight")) {
 				memberProfile.put("enableWeight", memberProfileObj.optBoolean("enableWeight"));
 			}
 
-			if (!jsonobject.isNull("enableBodyFat")) {
+			if (!memberProfileObj.isNull("enableBodyFat")) {
 				memberProfile.put("enableBodyFat", memberProfileObj.optBoolean("enableBodyFat"));
 			}
 
-			if (!jsonobject.isNull("enableChildWeight")) {
+			if (!memberProfileObj.isNull("enableChildWeight")) {
 				memberProfile.put("enableChildWeight", memberProfileObj.optBoolean("enableChildWeight"));
 			}
 
-			if (!jsonobject.isNull("enableHeight")) {
+			if (!memberProfileObj.isNull("enableHeight")) {
 				memberProfile.put("enableHeight", memberProfileObj.optBoolean("enableHeight"));
 			}
 
-			if (!jsonobject.isNull("weekStart")) {
+			if (!memberProfileObj.isNull("weekStart")) {
 				memberProfile.put("weekStart", memberProfileObj.optInt("weekStart"));
 			}
 
-			if (!jsonobject.isNull("weekTargetSteps")) {
+			if (!memberProfileObj.isNull("weekTargetSteps")) {
 				memberProfile.put("weekTargetSteps", memberProfileObj.optInt("weekTargetSteps"));
 			}
 
-			if (!jsonobject.isNull("weekTargetCalories")) {
+			if (!memberProfileObj.isNull("weekTargetCalories")) {
 				memberProfile.put("weekTargetCalories", memberProfileObj.optDouble("weekTargetCalories"));
 			}
 
-			if (!jsonobject.isNull("weekTargetDistance")) {
+			if (!memberProfileObj.isNull("weekTargetDistance")) {
 				memberProfile.put("weekTargetDistance", memberProfileObj.optInt("weekTargetDistance"));
 			}
 
-			if (!jsonobject.isNull("weekTargetExerciseAmount")) {
+			if (!memberProfileObj.isNull("weekTargetExerciseAmount")) {
 				memberProfile.put("weekTargetExerciseAmount", memberProfileObj.optDouble("weekTargetExerciseAmount"));
 			}
 
-			if (!jsonobject.isNull("weightUnit")) {
+			if (!memberProfileObj.isNull("weightUnit")) {
 				memberProfile.put("weightUnit", memberProfileObj.optString("weightUnit"));
 			}
 			
-			if (!jsonobject.isNull("athleteActivityLevel")) {
+			if (!memberProfileObj.isNull("athleteActivityLevel")) {
 				memberProfile.put("athleteActivityLevel", memberProfileObj.optDouble("athleteActivityLevel"));
 			}
 			asynParameter.memberProfile = memberProfile;

@@ -243,7 +243,7 @@ public class DataTools {
 		bpr.systolicPressure = bpd.getSystolic();
 		bpr.diastolicPressure = bpd.getDiastolic();
 		bpr.heartRate = bpd.getPulseRate();
-		bpr.irregularHeartbeat = "NO IRREGULAR PULSE DETECTED".equals(bpd.getIrregularPulseDetectionFlag());
+		bpr.irregularHeartbeat = !"NO IRREGULAR PULSE DETECTED".equals(bpd.getIrregularPulseDetectionFlag());
 		bpr.movementError = bpd.getMeanArterialPressure() == 1.0f;
 		bpr.utc = bpd.getDate();
 		bpr.userNo = bpd.getUserId();

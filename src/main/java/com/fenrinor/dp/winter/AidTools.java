@@ -65,9 +65,9 @@ public class AidTools {
     		 whereString=" where "+whereClause;
     		return whereString;
     	}
-    	// Each '?' takes the next argument as a quoted string, even a '?' inside a literal in the
-    	// clause. For example, "a=? and b=?" with {"O'K","3"} gives " where a='O''K' and b='3'".
-    	// Leftover arguments throw.
+    	// Each '?' takes the next argument as a quoted string; a '?' already written in quotes
+    	// takes it in place of those quotes. For example, "a=? and b='?'" with {"O'K","3"} gives
+    	// " where a='O''K' and b='3'". Leftover arguments throw.
     	int argIndex=0;
     	StringBuffer stringBuffer=new StringBuffer(whereClause.length());
     	for(int i=0;i<whereClause.length();i++){
@@ -76,6 +76,10 @@ public class AidTools {
     			if(argIndex<whereArgs.length){
     				if(whereArgs[argIndex]==null){
     					throw new WinterException("传入参数不正确");
+    				}
+    				if(i>0&&i+1<whereClause.length()&&whereClause.charAt(i-1)=='\''&&whereClause.charAt(i+1)=='\''){
+    					stringBuffer.setLength(stringBuffer.length()-1);
+    					i++;
     				}
     				stringBuffer.append(quoteLiteral(whereArgs[argIndex]));
     				argIndex++;

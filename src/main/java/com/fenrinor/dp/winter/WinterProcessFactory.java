@@ -6,6 +6,7 @@ import android.database.Cursor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -191,7 +192,9 @@ public class WinterProcessFactory {
 		for (int i = 0; i < fields.length; i++) {
 			// 只有用public、protected和default这三种修饰符修饰的字段可以通过Filed类的set()和get()方法访问
 			String attri = fields[i].getName();
-			if (fields[i].getType().getName().equals("boolean")) {
+			if (Modifier.isStatic(fields[i].getModifiers()) || Modifier.isFinal(fields[i].getModifiers())) {
+				continue;
+			} else if (fields[i].getType().getName().equals("boolean")) {
 				int b = cursor.getInt(cursor.getColumnIndex(attri));
 				boolean c = false;
 				if (b == 1) {

@@ -37,7 +37,7 @@ import com.fenrinor.dp.bean.Device;
 import com.fenrinor.dp.bean.DeviceBinding;
 import com.fenrinor.dp.bean.Member;
 import com.fenrinor.dp.bean.MemberGoal;
-import com.fenrinor.dp.storage.Tools;
+import com.fenrinor.tools.Tools;
 import com.fenrinor.net.ServerAPI;
 import com.fenrinor.net.http.BinaryHttpResponseHandler;
 import com.fenrinor.tools.BitmapUtils;

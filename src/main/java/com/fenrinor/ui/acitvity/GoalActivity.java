@@ -149,7 +149,7 @@ public class GoalActivity extends BaseActivity {
 					}
 
 				}
-				mPopupWindow.showAtLocation(findViewById(R.id.goal_layout),
+				mPopupWindow.showAtLocation((View) findViewById(R.id.goal_layout),
 						Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 			}
 		});

@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
                     JudgeTheLoginInformation(userName, password);
                     break;
                 case R.id.login_forget_the_password:
-                    Intent forgetIntent = new Intent(mContext, FindPasswordEmailActivity.class);
+                    Intent forgetIntent = new Intent(mContext, FindPasswordTelephoneActivity.class);
                     startActivity(forgetIntent);
                     break;
             }

@@ -26,7 +26,7 @@ import com.fenrinor.dp.BasisLocalData;
 import com.fenrinor.dp.bean.AccountBinding;
 import com.fenrinor.dp.bean.Member;
 import com.fenrinor.dp.storage.SignupCallBack;
-import com.fenrinor.dp.storage.Tools;
+import com.fenrinor.tools.Tools;
 import com.fenrinor.net.DownloadPicCallback;
 import com.fenrinor.net.ServerAPI;
 import com.fenrinor.tools.AccessSharedPreferences;
@@ -448,7 +448,7 @@ public class NewUserMessageActivity extends BaseActivity {
             mPopHeight.setDefulSize(9, 11);
         }
         mPopHeight.setDefulNumber(Integer.parseInt(mHeightFirst.getText().toString()), Integer.parseInt(mHeightSecond.getText().toString()));
-        mPopHeight.showAtLocation(findViewById(R.id.user_info_layout), Gravity.LEFT | Gravity.BOTTOM, 0, 0);
+        mPopHeight.showAtLocation((View) findViewById(R.id.user_info_layout), Gravity.LEFT | Gravity.BOTTOM, 0, 0);
     }
 
     //选择体重
@@ -476,7 +476,7 @@ public class NewUserMessageActivity extends BaseActivity {
         }
         mPopWeight.setDefulNumber(Integer.parseInt(mWeightFirst.getText().toString()), Integer.parseInt(mWeightSecond.getText().toString()));
         //体重
-        mPopWeight.showAtLocation(findViewById(R.id.user_info_layout), Gravity.LEFT | Gravity.BOTTOM, 0, 0);
+        mPopWeight.showAtLocation((View) findViewById(R.id.user_info_layout), Gravity.LEFT | Gravity.BOTTOM, 0, 0);
     }
 
     public void selectBirthDate(View v) {
@@ -498,7 +498,7 @@ public class NewUserMessageActivity extends BaseActivity {
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
-        mPopupWindow.showAtLocation(findViewById(R.id.user_info_layout), Gravity.LEFT | Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.user_info_layout), Gravity.LEFT | Gravity.BOTTOM, 0, 0);
     }
 
     private boolean hidePop() {

@@ -434,7 +434,7 @@ public class UserMessageActivity extends BaseActivity {
             // Seeds the picker from the labels, so it opens on the last chosen value. parseInt
             // turns a padded "05" back into 5.
             mPopHeight.setDefulNumber(Integer.parseInt(mHeightFirst.getText().toString()), Integer.parseInt(mHeightSecond.getText().toString()));
-            mPopHeight.showAtLocation(findViewById(R.id.user_info_layout), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+            mPopHeight.showAtLocation((View) findViewById(R.id.user_info_layout), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
     }
 
 
@@ -461,7 +461,7 @@ public class UserMessageActivity extends BaseActivity {
                 mPopWeight.setDefulSize(659, 9);
             }
             mPopWeight.setDefulNumber(Integer.parseInt(mWeightFirst.getText().toString()), Integer.parseInt(mWeightSecond.getText().toString()));
-            mPopWeight.showAtLocation(findViewById(R.id.user_info_layout), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+            mPopWeight.showAtLocation((View) findViewById(R.id.user_info_layout), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
     }
 
     public void selectBirthDate(View v) {
@@ -482,7 +482,7 @@ public class UserMessageActivity extends BaseActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mUserName.getWindowToken(), 0);
 
-        mPopupWindow.showAtLocation(findViewById(R.id.user_info_layout), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.user_info_layout), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
     }
 
     /**

@@ -1,0 +1,6 @@
+/* A stand-in for the Bluetooth device SDK, written for this project (see LsBleManager). */
+package com.fenrinor.ble.bean;
+
+public enum LengthUnit {
+	MILE, KILOMETER
+}
