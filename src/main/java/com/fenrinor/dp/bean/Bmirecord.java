@@ -1,8 +1,48 @@
 package com.fenrinor.dp.bean;
 
-import com.fenrinor.dp.winter.Id;
+import com.fenrinor.dp.winter.AidTools;
 
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * BMI 记录（由体重记录与身高记录得出）。JSON 键与 BmirecordRequest 一致。
+ */
 public class Bmirecord {
-	@Id
+
 	public String id;
+	public String accountId;
+	public String memberId;
+	public Date measurementDate;
+	public double weight;
+	public double height;
+	public double bmi;
+	public String weightRecordId;
+	public String heightRecordId;
+	public String remark;
+	/** 1：已经删除；0未删除 */
+	public int deleted;
+
+	public JSONObject toJsonObject() {
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("id", id);
+			obj.put("accountId", accountId);
+			obj.put("memberId", memberId);
+			obj.put("measurementDate", AidTools.fmtDate(measurementDate));
+			obj.put("weight", weight);
+			obj.put("height", height);
+			obj.put("bmi", bmi);
+			obj.put("weightRecordId", weightRecordId);
+			obj.put("heightRecordId", heightRecordId);
+			obj.put("remark", remark);
+			obj.put("deleted", deleted);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			obj = null;
+		}
+		return obj;
+	}
 }

@@ -1,8 +1,23 @@
 package com.fenrinor.dp.bean;
 
-import com.fenrinor.dp.winter.Id;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+/**
+ * 健康建议
+ */
 public class HealthAdvice {
-	@Id
+
 	public String id;
+
+	public JSONObject toJsonObject() {
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("id", id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			obj = null;
+		}
+		return obj;
+	}
 }

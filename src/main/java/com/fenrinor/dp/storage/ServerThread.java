@@ -1,6 +1,7 @@
 package com.fenrinor.dp.storage;
 
 import com.fenrinor.dp.BasisLocalData;
+import com.fenrinor.dp.TipCallBack;
 import com.fenrinor.dp.bean.Account;
 import com.fenrinor.dp.bean.AccountBinding;
 import com.fenrinor.dp.bean.BPRecord;
@@ -19,7 +20,6 @@ import com.fenrinor.tools.LSLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -182,27 +182,13 @@ public class ServerThread extends Thread {
 		}
 	}
 
-	/** Nested profile keys join the object; keys already on it win. */
-	private static JSONObject flatten(JSONObject object, String nested) throws JSONException {
-		JSONObject inner = object.optJSONObject(nested);
-		if (inner != null) {
-			for (Iterator<String> keys = inner.keys(); keys.hasNext();) {
-				String key = keys.next();
-				if (!object.has(key)) {
-					object.put(key, inner.get(key));
-				}
-			}
-		}
-		return object;
-	}
-
 	private void download(long ts) throws Exception {
 		JSONObject reply = ServerAPI.download(ts);
 		check(reply);
 		BasisLocalData localData = BasisLocalData.getInstance();
 		DataFactory db = DataFactory.getInstance(localData.myContext);
 		JSONObject accountJson = reply.optJSONObject("account");
-		Account account = accountJson != null ? Account.JsonObjecttoAccount(flatten(accountJson, "accountProfile"))
+		Account account = accountJson != null ? Account.JsonObjecttoAccount(accountJson)
 				: localData.getAccount();
 		if (account == null) {
 			throw new IllegalStateException("no account");
@@ -232,7 +218,7 @@ public class ServerThread extends Thread {
 			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject o = array.getJSONObject(i);
 				switch (s) {
-				case 0: members.add(Member.JsonObjecttoMember(flatten(o, "memberProfile"))); break;
+				case 0: members.add(Member.JsonObjecttoMember(o)); break;
 				case 1: devices.add(Device.JsonObjecttoDevice(o)); break;
 				case 2: bindings.add(DeviceBinding.JsonObjecttoDevice(o)); break;
 				case 3: weights.add(WeightRecord.JsonObjecttoWeight(o)); break;
