@@ -92,7 +92,7 @@ public final class AppHost {
 		}
 		f.set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
-		AccountLoginManager service = Robolectric.setupService(AccountLoginManager.class);
+		AccountLoginManager service = Robolectric.buildService(AccountLoginManager.class).create().startCommand(0, 1).get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AccountLoginManager.class),
 				service.onBind(new Intent(app, AccountLoginManager.class)));
 		return Robolectric.buildActivity(LoginActivity.class).setup();

@@ -173,7 +173,7 @@ public class HeightStat {
 		rs.memberId = memberId;
 
 		rs.maxHeight = DataTools.getInterceptValue(maxHeight);
-		rs.minHeight = Double.MAX_VALUE;
+		rs.minHeight = DataTools.getInterceptValue(minHeight);
 		rs.sunHeight = DataTools.getInterceptValue(sumHeight);
 
 		rs.statCount = countHeight;

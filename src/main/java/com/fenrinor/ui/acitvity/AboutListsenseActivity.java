@@ -121,6 +121,7 @@ public class AboutListsenseActivity extends BaseActivity {
                                 JSONObject object = response.optJSONObject("appVersion");
                                 version = object.optString("version");
                                 url = object.optString("url");
+                                btn_update.setEnabled(true);
 
                                 if (version != null && !"".equals(version) && url != null && !"".equals(url)) {
                                     if (Double.parseDouble(currentVersion) < Double.parseDouble(version)) {
@@ -143,7 +144,7 @@ public class AboutListsenseActivity extends BaseActivity {
                     });
                 }
             });
-            checkThread.start();
+            checkThread.run();
         }
     }
 

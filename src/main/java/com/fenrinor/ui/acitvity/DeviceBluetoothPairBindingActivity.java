@@ -545,6 +545,7 @@ public class DeviceBluetoothPairBindingActivity extends BaseActivity {
 				binding.mac = "";
 				binding.serviceNo = " ";
 				binding.memberId = UITemporaryData.getMemberId();
+				binding.bindStyle = 1;
 				binding.broadcast = mylsDevice.getBroadcastID();
 				binding.deviceName = mylsDevice.getDeviceName();
 				binding.password = mylsDevice.getPassword();

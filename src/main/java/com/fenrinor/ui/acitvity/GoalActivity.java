@@ -297,7 +297,7 @@ public class GoalActivity extends BaseActivity {
 				if (isok) {
 					int scrollX = (horizontalScrollView.getScrollX() / 10) * 10;
 					// One press moves 100 px, which is 1.0 unit. The move happens only within the
-					// 300.0 upper bound, and only the label and image change.
+					// 300.0 upper bound, and the label, image and goal follow it.
 					scrollX = scrollX + 100;
 					int value = horizontalScrollView.getWidth() / 2;
 					if (scrollX <= 30000 - value) {
@@ -305,6 +305,7 @@ public class GoalActivity extends BaseActivity {
 
 						currentGoal.setText("" + (scrollX + value) / 100f);
 						goalImage.setImageLevel((scrollX + value) / 55);
+						goalValue = (scrollX + value) / 100.0;
 					}
 				} else {
 					int scrollX = (horizontalScrollView.getScrollX() / 10) * 10;
@@ -315,6 +316,7 @@ public class GoalActivity extends BaseActivity {
 
 						currentGoal.setText("" + (scrollX + value) / 100f);
 						goalImage.setImageLevel((scrollX + value) / 25);
+						goalValue = (scrollX + value) / 100.0;
 					}
 
 				}
@@ -335,6 +337,7 @@ public class GoalActivity extends BaseActivity {
 
 						currentGoal.setText("" + (scrollX + value) / 100f);
 						goalImage.setImageLevel((scrollX + value) / 55);
+						goalValue = (scrollX + value) / 100.0;
 					}
 				} else {
 					int scrollX = (horizontalScrollView.getScrollX() / 10) * 10;
@@ -345,6 +348,7 @@ public class GoalActivity extends BaseActivity {
 
 						currentGoal.setText("" + (scrollX + value) / 100f);
 						goalImage.setImageLevel((scrollX + value) / 25);
+						goalValue = (scrollX + value) / 100.0;
 					}
 				}
 			}
