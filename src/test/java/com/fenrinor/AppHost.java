@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 
 import com.fenrinor.bs.AccountLoginManager;
 import com.fenrinor.dp.BasisLocalData;
+import com.fenrinor.dp.storage.InteriorCallBack;
+import com.fenrinor.ui.UITemporaryData;
 import com.fenrinor.ui.acitvity.LoginActivity;
+import com.fenrinor.ui.acitvity.MainActivity;
 import com.hapiconnect.R;
 
 import java.io.File;
@@ -87,11 +91,24 @@ public final class AppHost {
 		Field f = BasisLocalData.class.getDeclaredField("localData");
 		f.setAccessible(true);
 		BasisLocalData old = (BasisLocalData) f.get(null);
-		if (old != null && old.serverThread != null) {
-			old.serverThread.interrupt();
+		Application app = RuntimeEnvironment.getApplication();
+		if (old != null) { // the previous process ends: its server thread and its receiver stop
+			if (old.serverThread != null) {
+				old.serverThread.stopProcess(new InteriorCallBack());
+			}
+			Field receiver = BasisLocalData.class.getDeclaredField("myBroad");
+			receiver.setAccessible(true);
+			if (old.myContext == app) { // a previous test's app is gone with its receivers
+				app.unregisterReceiver((BroadcastReceiver) receiver.get(old));
+			}
 		}
 		f.set(null, null);
-		Application app = RuntimeEnvironment.getApplication();
+		UITemporaryData.setMemberId(null); // nor the statics that cache the member and the main pages
+		for (String page : new String[] { "mBPListener", "mWeightListener", "mPedometerListener", "mSleepListener", "mHeightListener" }) {
+			Field p = MainActivity.class.getDeclaredField(page);
+			p.setAccessible(true);
+			p.set(null, null);
+		}
 		AccountLoginManager service = Robolectric.buildService(AccountLoginManager.class).create().startCommand(0, 1).get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AccountLoginManager.class),
 				service.onBind(new Intent(app, AccountLoginManager.class)));

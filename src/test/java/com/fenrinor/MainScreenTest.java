@@ -56,11 +56,11 @@ public class MainScreenTest {
 		assertEquals(5, pager.getAdapter().getCount());
 		assertTitles(main, "", R.string.weight, R.string.blood_pressure_shortening);
 		main.findViewById(R.id.main_title_last_text).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		frames(pager);
 		assertEquals(1, pager.getCurrentItem());
 		assertTitles(main, main.getString(R.string.weight), R.string.blood_pressure_shortening, R.string.sport);
 		main.findViewById(R.id.main_title_start_text).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		frames(pager);
 		assertEquals(0, pager.getCurrentItem());
 		swipe(pager, 0.9f, 0.1f);
 		assertEquals(1, pager.getCurrentItem());
@@ -173,6 +173,7 @@ public class MainScreenTest {
 
 	/** A second of frames drawn, as the screen draws them: scrolls and animations run to their end. */
 	static void frames(View v) {
+		v = v.getRootView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));

@@ -41,14 +41,12 @@ import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Each screen opens from the Intent its starter builds and shows its views. */
@@ -57,13 +55,11 @@ public class ScreensTest {
 	private LoginActivity login;
 	private BasisLocalData data;
 	private Member member;
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startApp() throws Exception {
 		login = AppHost.start().get();
 		data = BasisLocalData.getInstance();
-		UITemporaryData.setMemberId(null);
 	}
 
 	/** Signs up a new account with one member, as NewUserMessageActivity does, and waits until it is in. */
@@ -100,18 +96,8 @@ public class ScreensTest {
 		return member;
 	}
 
-	/** Closes the screens a test opened, as the system does when they are left. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> screen : opened) {
-			screen.pause().stop().destroy();
-		}
-	}
-
 	private <A extends Activity> A open(Class<A> type, Intent intent) {
-		ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
-		opened.add(screen);
-		A a = screen.get();
+		A a = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(type.getSimpleName() + " closed", a.isFinishing());
 		return a;
@@ -171,6 +157,7 @@ public class ScreensTest {
 		weight.memberId = bp.memberId = height.memberId = member.id;
 		weight.measurementDate = bp.measurementDate = height.measurementDate = new Date();
 		weight.weight = 61.5;
+		weight.bmi = 22.6;
 		bp.systolicPressure = 121;
 		bp.diastolicPressure = 79;
 		bp.heartRate = 66;
@@ -227,7 +214,6 @@ public class ScreensTest {
 				}
 			}
 		}
-		System.out.println(fragment + " " + values);
 		return values;
 	}
 
@@ -246,44 +232,38 @@ public class ScreensTest {
 
 	@Test
 	public void weightPage() throws Exception {
-		member = signUp();
-		storeReadings(member);
+		storeReadings(signUp());
 		assertTrue(page(R.string.weight, "mWeightListener").contains(61.5));
 	}
 
 	@Test
 	public void bloodPressurePage() throws Exception {
-		member = signUp();
-		storeReadings(member);
+		storeReadings(signUp());
 		assertTrue(page(R.string.blood_pressure_shortening, "mBPListener").contains(121.0));
 	}
 
 	@Test
 	public void heightPage() throws Exception {
-		member = signUp();
-		storeReadings(member);
+		storeReadings(signUp());
 		assertTrue(page(R.string.height, "mHeightListener").contains(166.5));
 	}
 
 	@Test
 	public void stepsPage() throws Exception {
-		member = signUp();
-		storeReadings(member);
+		storeReadings(signUp());
 		assertTrue(page(R.string.sport, "mPedometerListener").contains(4321.0));
 	}
 
 	@Test
 	public void sleepPage() throws Exception {
-		member = signUp();
-		storeReadings(member);
+		storeReadings(signUp());
 		assertTrue(page(R.string.sleep, "mSleepListener").contains(2.0));
 	}
 
 	@Test
 	@Config(qualifiers = "land")
 	public void landChart() throws Exception {
-		member = signUp();
-		storeReadings(member);
+		storeReadings(signUp());
 		Intent intent = new Intent(login, LandChartActivity.class).putExtra("chartTypeModel", 1);
 		LandChartActivity land = open(LandChartActivity.class, intent);
 		assertTrue(find(land.findViewById(R.id.landchart_chartLayout), GraphicalView.class).isShown());
@@ -328,7 +308,7 @@ public class ScreensTest {
 
 	@Test
 	public void main() throws Exception {
-		member = signUp();
+		signUp();
 		MainActivity main = open(MainActivity.class);
 		assertShown(main, R.id.main_title_text, main.getString(R.string.weight));
 		main.findViewById(R.id.main_title_left).performClick();
@@ -338,56 +318,56 @@ public class ScreensTest {
 
 	@Test
 	public void setting() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(SettingActivity.class), R.string.setting);
 	}
 
 	@Test
 	public void changePassword() throws Exception {
-		member = signUp();
+		signUp();
 		Intent intent = new Intent(login, ChangePasswordActivity.class).putExtra("title", login.getString(R.string.change_password));
 		assertTitle(open(ChangePasswordActivity.class, intent), R.string.change_password);
 	}
 
 	@Test
 	public void unit() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(UnitActivity.class), R.string.setting_util_setting);
 	}
 
 	@Test
 	public void setMainPage() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(SetMainActivity.class), R.string.set_main_page);
 	}
 
 	@Test
 	public void about() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(AboutListsenseActivity.class), R.string.setting_about);
 	}
 
 	@Test
 	public void userMessage() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(UserMessageActivity.class), R.string.userinfo);
 	}
 
 	@Test
 	public void deviceList() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(DeviceListActivity.class), R.string.device);
 	}
 
 	@Test
 	public void bluetoothPairing() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(DeviceBluetoothPairBindingActivity.class), R.string.device_binding);
 	}
 
 	@Test
 	public void bindingUserList() throws Exception {
-		member = signUp();
+		signUp();
 		UITemporaryData.DeviceUserList(Arrays.asList(new DeviceUserInfo(1, "ann"), new DeviceUserInfo(2, "bob")));
 		assertTitle(open(DeviceBindingUserListActivity.class), R.string.device_user_binding);
 	}
@@ -408,7 +388,7 @@ public class ScreensTest {
 
 	@Test
 	public void dataList() throws Exception {
-		member = signUp();
+		signUp();
 		String type = login.getString(R.string.weight);
 		Intent intent = new Intent(login, DataListActivity.class).putExtra("DATATYPE", type);
 		assertShown(open(DataListActivity.class, intent), R.id.main_title_text, type + " " + login.getString(R.string.data_list));
@@ -416,25 +396,25 @@ public class ScreensTest {
 
 	@Test
 	public void goal() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(GoalActivity.class), R.string.weight_goal);
 	}
 
 	@Test
 	public void seekBarGoal() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(SeekBarGoalActivity.class), R.string.weight_goal);
 	}
 
 	@Test
 	public void sleepGoal() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(SleepGoalActivity.class), R.string.weight_goal);
 	}
 
 	@Test
 	public void sleepTime() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(SetSleepTimeActivity.class), R.string.sleep_time);
 	}
 
@@ -447,13 +427,13 @@ public class ScreensTest {
 
 	@Test
 	public void healthReport() throws Exception {
-		member = signUp();
+		signUp();
 		assertTitle(open(HealthReportActivity.class), R.string.health_report);
 	}
 
 	@Test
 	public void exercisePrescription() throws Exception {
-		member = signUp();
+		signUp();
 		Intent intent = new Intent(login, ExercisePrescriptionActivity.class).putExtra("unit", "kg").putExtra("weight", 60.0);
 		assertTitle(open(ExercisePrescriptionActivity.class, intent), R.string.exercise_prescription);
 	}

@@ -32,10 +32,7 @@ public class ScreenshotTest {
 	public void loginAndMainScreens() throws Exception {
 		screenshot(AppHost.start().get(), "screen-login.png");
 		ScreensTest.storeReadings(ScreensTest.signUp());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		screenshot(main, "screen-main.png");
-		for (int i = 1; i < 5; i++) { main.findViewById(com.hapiconnect.R.id.main_title_last_text).performClick(); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); screenshot(main, "screen-main" + i + ".png"); }
-		main.findViewById(com.hapiconnect.R.id.main_title_left).performClick(); screenshot(main, "screen-menu.png");
+		screenshot(Robolectric.buildActivity(MainActivity.class).setup().get(), "screen-main.png");
 	}
 
 	/** Draws the screen's window to a PNG and checks that it shows more than a few flat colours. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,11 +24,16 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.fenrinor.dp.bean.Account;
 import com.fenrinor.dp.bean.BPRecord;
 import com.fenrinor.dp.bean.HeightRecord;
+import com.fenrinor.dp.bean.Member;
 import com.fenrinor.dp.bean.PedometerRecord;
 import com.fenrinor.dp.bean.WeightRecord;
 import com.fenrinor.net.ServerAPI;
+import com.fenrinor.net.request.UploadRequest;
+import com.fenrinor.tools.Md5;
+import com.fenrinor.tools.Tools;
 import com.fenrinor.ui.acitvity.AboutListsenseActivity;
 import com.fenrinor.ui.acitvity.GoalActivity;
 import com.fenrinor.ui.acitvity.LoginActivity;
@@ -49,25 +53,42 @@ import com.hapiconnect.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.Predicate;
 
 import org.achartengine.model.XYSeries;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings jobs: profile, units, pages, goals and sleep window, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+	private ActivityController<MainActivity> screen;
+
+	/** Closes the main screen as the system does when it is left, so that its pages can be shown again. */
+	@After
+	public void close() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+	}
 
 	@Test
 	public void profileIsCreatedAtSignupAndEdited() throws Exception {
@@ -97,7 +118,8 @@ public class SettingsJobsTest {
 		avatar(nu, R.id.two_dialog_1, Color.RED);
 		nu.findViewById(R.id.main_title_right).performClick();
 		AppHost.clickDialog(nu.getString(R.string.confirm));
-		MainActivity main = AppHost.next(nu, MainActivity.class);
+		MainActivity main = (screen = Robolectric.buildActivity(MainActivity.class,
+				AppHost.waitFor("MainActivity to start", () -> shadowOf(nu).getNextStartedActivity())).setup()).get();
 
 		assertEquals("Ann", text(main, R.id.main_gadget_user_name));
 		assertEquals(195, avatarWidth(main));
@@ -108,6 +130,7 @@ public class SettingsJobsTest {
 		assertEquals(180, member.getJSONObject("memberProfile").getDouble("height"), 0);
 		String picture = member.getJSONObject("memberProfile").getString("pictureBytes");
 
+		System.out.println("QUEUED " + shadowOf(main).peekNextStartedActivity());
 		main.findViewById(R.id.main_gadget_user).performClick();
 		UserMessageActivity edit = AppHost.next(main, UserMessageActivity.class);
 		assertEquals("68.41kg", text(edit, R.id.user_msg_weight_first, R.id.user_msg_weight_unit_first,
@@ -130,7 +153,7 @@ public class SettingsJobsTest {
 		member = server(d -> d.toString().contains("\"Bea\"")).getJSONArray("member").getJSONObject(0);
 		assertEquals(70.05, member.getJSONObject("memberProfile").getDouble("weight"), 0);
 		assertTrue(!picture.equals(member.getJSONObject("memberProfile").getString("pictureBytes")));
-		resume(main);
+		resume();
 		assertEquals("Bea", text(main, R.id.main_gadget_user_name));
 	}
 
@@ -145,7 +168,7 @@ public class SettingsJobsTest {
 		units.onBackPressed();
 		assertTrue(units.isFinishing());
 		server(d -> d.toString().matches(".*(\"(weightUnit\":\"lb|heightUnit\":\"ft|bpUnit\":\"kPa)\".*){3}"));
-		resume(main);
+		resume();
 		assertEquals("lb", text(page(main, R.string.weight, "mWeightListener"), R.id.rotate_unitText));
 		assertEquals("kPa", text(page(main, R.string.blood_pressure_shortening, "mBPListener"), R.id.rotate_unitText));
 		assertEquals("ftin", text(page(main, R.string.height, "mHeightListener"), R.id.rotate_unitText, R.id.rotate_unitText2));
@@ -177,7 +200,7 @@ public class SettingsJobsTest {
 		assertTrue(pages.isFinishing());
 		server(d -> d.toString().matches(".*(\"enable(BloodPressure|Weight|Pedometer)\":false.*){3}")
 				&& d.toString().contains("\"enableHeight\":true"));
-		resume(main);
+		resume();
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_mainpanel_context2)).getAdapter().getCount());
 		assertEquals(main.getString(R.string.height), text(main, R.id.main_title_text));
 	}
@@ -210,7 +233,7 @@ public class SettingsJobsTest {
 				.getJSONArray("member").getJSONObject(0).getJSONObject("memberProfile");
 		assertEquals(target, profile.getDouble("weightGoal"), 0.001);
 		assertTrue(profile.getBoolean("enableWeightGoal"));
-		resume(main);
+		resume();
 		page(main, R.string.weight, "mWeightListener");
 		assertEquals(target, series("mWeightListener", "targetSeries").getY(0), 0.001);
 	}
@@ -228,7 +251,7 @@ public class SettingsJobsTest {
 		dial(stepGoal, R.id.stepgoal_rotationbutton).performClick();
 		stepGoal.onBackPressed();
 		server(d -> d.toString().contains("\"goal\":11000") && d.toString().contains("\"goal\":71000"));
-		resume(main);
+		resume();
 		assertEquals("50.0%", text(page(main, R.string.sport, "mPedometerListener"), R.id.main_pedometer_percentage_figure));
 
 		page(main, R.string.sleep, "mSleepListener").findViewById(R.id.main_btn_goal).performClick();
@@ -236,7 +259,7 @@ public class SettingsJobsTest {
 		dial(sleepGoal, R.id.sleepgoal_rotationbutton).performClick();
 		sleepGoal.onBackPressed();
 		server(d -> d.toString().contains("\"goal\":490"));
-		resume(main);
+		resume();
 		page(main, R.string.sleep, "mSleepListener").findViewById(R.id.sleep_dateFilter).performClick();
 		AppHost.waitFor("the week's goals", () -> series("mSleepListener", "targetSeries").getMaxY() == 490);
 	}
@@ -266,20 +289,26 @@ public class SettingsJobsTest {
 	}
 
 	/** An account made over HTTP with a weight, a blood pressure, a height and today's steps, logged in from the app's start. */
-	private static MainActivity seeded() throws Exception {
-		String user = AppHost.unique("set") + "@test.org";
-		JSONObject reply = AccountJobsTest.signup(user, "secret1");
-		String accountId = reply.getString("accountId"), memberId = reply.getString("memberId");
+	private MainActivity seeded() throws Exception {
+		Account account = new Account();
+		account.id = Tools.generateId();
+		account.username = account.email = AppHost.unique("set") + "@test.org";
+		account.password = Md5.MD5("secret1");
+		Member member = new Member();
+		member.id = Tools.generateId();
+		member.name = "Cid";
+		member.sex = 1;
+		member.enableBloodPressure = member.enableWeight = member.enableHeight = member.enablePedometer = true;
 		WeightRecord weight = new WeightRecord();
 		BPRecord bp = new BPRecord();
 		HeightRecord height = new HeightRecord();
 		PedometerRecord steps = new PedometerRecord();
-		weight.id = AppHost.unique("w");
-		bp.id = AppHost.unique("b");
-		height.id = AppHost.unique("h");
-		steps.id = AppHost.unique("p");
-		weight.accountId = bp.accountId = height.accountId = steps.accountId = accountId;
-		weight.memberId = bp.memberId = height.memberId = steps.memberId = memberId;
+		weight.id = Tools.generateId();
+		bp.id = Tools.generateId();
+		height.id = Tools.generateId();
+		steps.id = Tools.generateId();
+		member.accountId = weight.accountId = bp.accountId = height.accountId = steps.accountId = account.id;
+		weight.memberId = bp.memberId = height.memberId = steps.memberId = member.id;
 		weight.measurementDate = bp.measurementDate = height.measurementDate = steps.measurementDate = new Date();
 		weight.weight = 72.4;
 		bp.systolicPressure = 120;
@@ -288,11 +317,16 @@ public class SettingsJobsTest {
 		height.height = 175;
 		steps.walkSteps = 5500;
 		steps.dataType = 1;
-		AccountJobsTest.call("data/upload", new JSONObject().put("weightRecords", new JSONArray().put(weight.toJsonObject()))
-				.put("bpRecords", new JSONArray().put(bp.toJsonObject())).put("heightRecords", new JSONArray().put(height.toJsonObject()))
-				.put("pedometerRecords", new JSONArray().put(steps.toJsonObject())), reply.getString("sessionId"));
-		LoginActivity login = AppHost.start().get();
-		return AppHost.login(login, user, "secret1", MainActivity.class);
+		steps.distance = "4.1";
+		steps.exerciseTime = "50";
+		AppHost.startServer();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/account/signup").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(new UploadRequest().toJsonObject(account, null, Arrays.asList(member), null, null,
+				Arrays.asList(weight), Arrays.asList(bp), Arrays.asList(height), null, Arrays.asList(steps), null)
+				.toString().getBytes(StandardCharsets.UTF_8));
+		assertTrue(new Scanner(c.getInputStream()).nextLine().contains("\"responseCode\":200"));
+		return (screen = AppStart.open(AppHost.start().get(), account.username, "secret1")).get();
 	}
 
 	/** What the server holds for the app's account, once test holds for it. */
@@ -304,10 +338,8 @@ public class SettingsJobsTest {
 	}
 
 	/** Back on the main screen after another screen closed: it pauses and resumes. */
-	private static void resume(Activity main) throws Exception {
-		Instrumentation instrumentation = (Instrumentation) field(Activity.class, main, "mInstrumentation");
-		instrumentation.callActivityOnPause(main);
-		instrumentation.callActivityOnResume(main);
+	private void resume() {
+		screen.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

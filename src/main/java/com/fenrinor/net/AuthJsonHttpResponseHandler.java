@@ -2,6 +2,7 @@ package com.fenrinor.net;
 
 import android.content.Context;
 
+import com.fenrinor.dp.BasisLocalData;
 import com.fenrinor.dp.bean.Account;
 import com.fenrinor.net.http.JsonHttpResponseHandler;
 
@@ -32,7 +33,7 @@ public class AuthJsonHttpResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, JSONObject response) {
         if (response.optInt("responseCode") == 401) {
-            Account account = new Account();
+            Account account = BasisLocalData.getInstance().getAccount();
             ServerAPI.login(mContext, account.username, account.password, 1, "", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {

@@ -247,7 +247,7 @@ public class DeviceActivity extends BaseActivity {
                         // so the screen and the data stay in step.
                         deviceUsetList.removeView(view);
                         bindingList.remove(info);
-                        basisLocalData.unBindDevice(UITemporaryData.getMemberId(), deviceInfo.id, info.userNo);
+                        basisLocalData.unBindDevice(info.memberId, deviceInfo.id, info.userNo);
                         // When the last binding is gone, the device itself is removed. The
                         // activity then closes with RESULT_OK so the caller can refresh.
                         if (bindingList.size() == 0) {

@@ -524,13 +524,15 @@ public class DeviceBluetoothPairBindingActivity extends BaseActivity {
 				device.deviceType = mylsDevice.getDeviceType();
 				device.deviceName = mylsDevice.getDeviceName();
 				device.modelNum = mylsDevice.getModelNumber();
-				// Protocol "A2" maps to 4 and "A3" to 5, and any other protocol leaves the default
-				// value.
+				// Protocol "A2" maps to 4, "A3" to 5 and "A4" to 6, and any other protocol leaves the
+				// default value.
 				if ("A2".equals(mylsDevice.getProtocolType())) {
 					device.communicationType = 4;
 				} else if ("A3".equals(mylsDevice
 						.getProtocolType())) {
 					device.communicationType = 5;
+				} else if ("A4".equals(mylsDevice.getProtocolType())) {
+					device.communicationType = 6;
 				}
 				device.maxUserQuantity = mylsDevice.getMaxUserQuantity();
 				device.hardwareVersion = mylsDevice.getHardwareVersion();

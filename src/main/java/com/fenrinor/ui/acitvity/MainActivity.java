@@ -284,6 +284,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 		// Resetting the counter is paired with the increment in onPause: any hide timer started
 		// before the pause no longer matches.
 		openNumber = 0;
+		checkNewVersion();
 		initMember();
 		// Page order and titles are rebuilt on every resume, so member settings changed elsewhere
 		// take effect here.

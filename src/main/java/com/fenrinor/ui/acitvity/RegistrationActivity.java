@@ -18,6 +18,7 @@ import com.fenrinor.dp.bean.AccountBinding;
 import com.fenrinor.net.CodeMessageHttpResponseHandler;
 import com.fenrinor.net.ServerAPI;
 import com.fenrinor.tools.Md5;
+import com.fenrinor.tools.Validator;
 import com.fenrinor.ui.UITemporaryData;
 import com.fenrinor.ui.view.CustomDialog;
 import com.hapiconnect.R;
@@ -82,6 +83,8 @@ public class RegistrationActivity extends BaseActivity{
                 affirmPassword= registraitonAffirmPasswordET.getText().toString();
                 if(userName.length() == 0){
                     showSimpleDialogTips(R.string.login_username_blank_email_tips);
+                }else if(Validator.isMobileNO(userName)){
+                    startActivity(new Intent(mContext, RegistrationTelephoneActivity.class).putExtra("mobile", userName));
                 }else if(!isEmail(userName)){
                     showSimpleDialogTips(R.string.login_username_long_email_tips);
                 }else if(password== null || password.length()==0){

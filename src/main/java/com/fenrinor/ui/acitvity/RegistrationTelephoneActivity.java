@@ -59,6 +59,7 @@ public class RegistrationTelephoneActivity extends  BaseActivity {
 		initTitle();
 		mSendAgain = (Button) findViewById(R.id.registration_send_again);
 		mTelephone = (EditText) findViewById(R.id.registration_phone_number);
+		mTelephone.setText(getIntent().getStringExtra("mobile"));
 		mPasswordET= (EditText) findViewById(R.id.registration_password);
 		mAffirmPasswordET = (EditText) findViewById(R.id.registraiton_affirm_password);
 		mAffirmET = (EditText) findViewById(R.id.registraiton_affirm);

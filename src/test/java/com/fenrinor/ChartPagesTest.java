@@ -1,0 +1,352 @@
+package com.fenrinor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrinor.dp.BasisLocalData;
+import com.fenrinor.dp.bean.BPRecord;
+import com.fenrinor.dp.bean.HeightRecord;
+import com.fenrinor.dp.bean.Member;
+import com.fenrinor.dp.bean.PedometerRecord;
+import com.fenrinor.dp.bean.SleepInfoA4;
+import com.fenrinor.dp.bean.WeightRecord;
+import com.fenrinor.dp.storage.TimeUtil;
+import com.fenrinor.dp.winter.DataFactory;
+import com.fenrinor.tools.TimeTool;
+import com.fenrinor.tools.Tools;
+import com.fenrinor.ui.UITemporaryData;
+import com.fenrinor.ui.acitvity.LandChartActivity;
+import com.fenrinor.ui.acitvity.MainActivity;
+import com.hapiconnect.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.achartengine.chart.XYChart;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartPagesTest {
+	private static final long HOUR = 3600000L, DAY = 24 * HOUR;
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+	private BasisLocalData data;
+	private String memberId;
+	/** Two readings early today, one a week before, one two months before. */
+	private final long today = TimeUtil.getFirstSecondInDay(System.currentTimeMillis());
+	private final long[] times = { today + 60000, today + 120000, today - 7 * DAY + 60000, today - 62 * DAY + 60000 };
+
+	private void logIn() throws Exception {
+		controller = AppStart.open(AppHost.start().get(), AppHost.unique("charts") + "@test.org", "secret1");
+		main = controller.get();
+		data = BasisLocalData.getInstance();
+		memberId = UITemporaryData.getMemberId();
+	}
+
+	/** Stores the readings as the device handlers do: each through BasisLocalData, with its statistics. */
+	private void storeReadings() throws Exception {
+		double[][] weight = { { 70, 20, 23 }, { 71, 22, 23.4 }, { 72, 23, 23.6 }, { 74, 25, 24 } };
+		int[][] bp = { { 120, 80, 70 }, { 130, 90, 80 }, { 140, 95, 60 }, { 110, 70, 65 } };
+		double[] height = { 170, 172, 169, 168 };
+		for (int i = 0; i < times.length; i++) {
+			WeightRecord w = new WeightRecord();
+			BPRecord b = new BPRecord();
+			HeightRecord h = new HeightRecord();
+			w.id = Tools.generateId();
+			b.id = Tools.generateId();
+			h.id = Tools.generateId();
+			w.accountId = b.accountId = h.accountId = data.accountId;
+			w.memberId = b.memberId = h.memberId = memberId;
+			w.measurementDate = b.measurementDate = h.measurementDate = new Date(times[i]);
+			w.utc = b.utc = h.utc = Long.toString(times[i]);
+			w.weight = weight[i][0];
+			w.pbf = weight[i][1];
+			w.bmi = weight[i][2];
+			b.systolicPressure = bp[i][0];
+			b.diastolicPressure = bp[i][1];
+			b.heartRate = bp[i][2];
+			h.height = height[i];
+			assertTrue(data.addOrReplaceWeightRecord(w) && data.addOrReplaceBPRecord(b) && data.addOrReplaceHeightRecord(h));
+		}
+		Member member = data.getMember(memberId);
+		member.weightGoal = 65;
+		assertTrue(member.enableWeightGoal && data.modifyMember(member));
+		// a band's running totals: today at 09:30 and 10:30, a week ago at 09:30
+		List<PedometerRecord> steps = Arrays.asList(steps(today + 9 * HOUR + 30 * 60000, 1000, 40, 800, 10),
+				steps(today + 10 * HOUR + 30 * 60000, 3000, 120, 2400, 30), steps(today - 7 * DAY + 9 * HOUR + 30 * 60000, 5000, 200, 4000, 50));
+		DataFactory.getInstance(main).replaces(steps);
+		data.handleA4PedometerStat(steps, true);
+		// the nights ending today and a week ago: light sleep from 23:00, deep from 0:00, light from 3:00, awake from 6:30
+		List<SleepInfoA4> sleep = new ArrayList<SleepInfoA4>();
+		for (long night : new long[] { today, today - 7 * DAY }) {
+			int[][] levels = { { -60, 1 }, { 0, 0 }, { 180, 1 }, { 390, 2 }, { 450, 2 } };
+			for (int[] level : levels) {
+				SleepInfoA4 s = new SleepInfoA4();
+				s.id = Tools.generateId();
+				s.accountId = data.accountId;
+				s.memberId = memberId;
+				s.measurementDate = new Date(night + level[0] * 60000L);
+				s.utc = Long.toString(s.measurementDate.getTime());
+				s.sleepLevel = level[1];
+				sleep.add(s);
+			}
+		}
+		DataFactory.getInstance(main).replaces(sleep);
+		data.handleA4SleepInfoStat(sleep);
+	}
+
+	private PedometerRecord steps(long time, int walk, double calories, int distance, int minutes) {
+		PedometerRecord r = new PedometerRecord();
+		r.id = Tools.generateId();
+		r.accountId = data.accountId;
+		r.memberId = memberId;
+		r.measurementDate = new Date(time);
+		r.utc = Long.toString(time);
+		r.walkSteps = walk;
+		r.calories = calories;
+		r.distance = "" + distance;
+		r.exerciseTime = "" + minutes;
+		r.sleepStatus = "0";
+		r.dataType = 1;
+		return r;
+	}
+
+	/** The pages show the last reading and the charts of the stored readings, period by period, and open in landscape. */
+	@Test
+	public void pagesShowLastReadingAndChartsOfStoredReadings() throws Exception {
+		logIn();
+		storeReadings();
+		controller.pause().resume();
+		Calendar now = Calendar.getInstance();
+		int dow = dayOfWeek(today);
+
+		// weight: the last weighing, the day means of this week, month and year, the goal line
+		Fragment page = page(0, R.string.weight);
+		assertEquals("71.0kg", text(page, R.id.main_weight_context_tv1));
+		assertEquals(Arrays.asList(day(today), s(R.string.weight) + ": 70.5kg", s(R.string.bodyfat) + ": 21.0%", s(R.string.bmi) + ": 23.2"),
+				tap(page, dow, 70.5));
+		XYSeries goal = (XYSeries) field(page, "targetSeries");
+		assertEquals(65, goal.getY(0), 0);
+		assertEquals(65, goal.getY(goal.getItemCount() - 1), 0);
+		page.getView().findViewById(R.id.main_leftSelector).performClick();
+		assertEquals(s(R.string.weight) + ": 72.0kg", tap(page, dow, 72).get(1));
+		page.getView().findViewById(R.id.main_dateFilter).performClick();
+		assertEquals(s(R.string.thisMonth), text(page, R.id.main_selectorText));
+		assertEquals(day(today), tap(page, now.get(Calendar.DAY_OF_MONTH), 70.5).get(0));
+		page.getView().findViewById(R.id.main_dateFilter).performClick();
+		boolean weekAgoThisMonth = month(today - 7 * DAY) == month(today);
+		double monthMean = weekAgoThisMonth ? 71 : 70.5;
+		assertEquals(Arrays.asList(s(R.array.montharray, now.get(Calendar.MONTH)), s(R.string.weight) + ": " + monthMean + "kg"),
+				tap(page, now.get(Calendar.MONTH) + 1, monthMean).subList(0, 2));
+		landscape(1, 70.5);
+
+		// blood pressure: the last reading, systolic and heart-rate day means, the week before
+		page = page(1, R.string.blood_pressure_shortening);
+		assertEquals("130/90mmHg", text(page, R.id.main_blood_pressure_figure));
+		assertEquals("80", text(page, R.id.main_heart_rate_figure));
+		assertEquals(Arrays.asList(day(today), s(R.string.blood_pressure_s) + ":", "125mmHg"), tap(page, dow, 125));
+		page.getView().findViewById(R.id.main_heart_rate_ly).performClick();
+		assertEquals(Arrays.asList(day(today), s(R.string.heart_rate) + ":", "75"), tap(page, dow, 75));
+		page.getView().findViewById(R.id.main_leftSelector).performClick();
+		assertEquals(Arrays.asList(day(today - 7 * DAY), s(R.string.heart_rate) + ":", "60"), tap(page, dow, 60));
+		landscape(0, 125);
+
+		// steps: today's totals, its hourly bars; the week's bars select a day; the week before
+		page = page(2, R.string.sport);
+		assertEquals("3000", text(page, R.id.increasecircle_centerText));
+		assertEquals("30min", text(page, R.id.main_pedometer_exerciseTime_figure));
+		assertEquals("30.0%", text(page, R.id.main_pedometer_percentage_figure));
+		assertEquals(s(R.string.walkNumber) + ":2000", tap(page, 11, 2000).get(0));
+		page.getView().findViewById(R.id.main_dateFilter).performClick();
+		assertEquals(s(R.string.thisWeek), text(page, R.id.main_selectorText));
+		page.getView().findViewById(R.id.main_leftSelector).performClick();
+		loaded(page);
+		assertEquals("5000", text(page, R.id.increasecircle_centerText));
+		page.getView().findViewById(R.id.main_rightSelector).performClick();
+		tap(page, dow, 3000);
+		assertEquals("3000", text(page, R.id.increasecircle_centerText));
+		landscape(2, 3000);
+
+		// sleep: the night ending today (7 h 30 of sleep, 3 h deep), the week's nights, the week before
+		page = page(3, R.string.sleep);
+		loaded(page);
+		assertEquals("7", text(page, R.id.sleep_allsleeptime_hour));
+		assertEquals("30", text(page, R.id.sleep_allsleeptime_minute));
+		assertEquals("3", text(page, R.id.sleep_deepsleep_hour));
+		page.getView().findViewById(R.id.sleep_dateFilter).performClick();
+		tap(page, dow, 180);
+		assertEquals(day(today), text(page, R.id.sleep_tips));
+		page.getView().findViewById(R.id.sleep_leftSelector).performClick();
+		tap(page, dow, 180);
+		assertEquals(day(today - 7 * DAY), text(page, R.id.sleep_tips));
+		assertEquals("7", text(page, R.id.sleep_allsleeptime_hour));
+		landscape(3, 450);
+
+		// height: the last measurement, the year's monthly highest, the year before
+		page = page(4, R.string.height);
+		assertEquals("172.0cm", text(page, R.id.main_height_record_figure));
+		assertEquals(Arrays.asList(s(R.array.montharray, now.get(Calendar.MONTH)), s(R.string.height) + ":172.0cm"),
+				tap(page, now.get(Calendar.MONTH) + 1, 172).subList(0, 2));
+		page.getView().findViewById(R.id.main_leftSelector).performClick();
+		assertEquals("" + (now.get(Calendar.YEAR) - 1), text(page, R.id.main_selectorText));
+		assertEquals(null, tap(page, now.get(Calendar.MONTH) + 1, 172));
+		landscape(4, 172);
+	}
+
+	private String s(int id) {
+		return main.getString(id);
+	}
+
+	private String s(int array, int index) {
+		return main.getResources().getStringArray(array)[index];
+	}
+
+	private static int month(long time) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		return c.get(Calendar.MONTH);
+	}
+
+	/**
+	 * Turns the device to landscape: MainActivity opens LandChartActivity for the page shown, whose chart holds the
+	 * value y; a drag pans it and a pinch zooms it. Then back to portrait.
+	 */
+	private void landscape(int module, double y) throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		main = controller.get();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(LandChartActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(module, intent.getIntExtra("chartTypeModel", -1));
+		ActivityController<LandChartActivity> land = Robolectric.buildActivity(LandChartActivity.class, intent).setup();
+		LandChartActivity chart = land.get();
+		MainScreenTest.frames(chart.getWindow().getDecorView());
+		XYSeries first = (XYSeries) field(chart, "firstSeries");
+		boolean found = false;
+		for (int i = 0; i < first.getItemCount(); i++) {
+			found |= first.getY(i) == y;
+		}
+		assertTrue("landscape chart of " + module + " holds " + y, found);
+		View view = (View) field(chart, "chartView");
+		XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) field(chart, "renderer");
+		double min = renderer.getXAxisMin(), width = renderer.getXAxisMax() - min;
+		MainScreenTest.swipe(view, 0.3f, 0.7f);
+		assertTrue("panned", renderer.getXAxisMin() < min);
+		pinch(view);
+		assertTrue("zoomed", renderer.getXAxisMax() - renderer.getXAxisMin() != width);
+		land.pause().stop().destroy();
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange();
+		main = controller.get();
+	}
+
+	/** Two fingers drawn apart across the view. */
+	private static void pinch(View v) {
+		long t = SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f, c = v.getWidth() / 2f;
+		v.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, c - 10));
+		v.dispatchTouchEvent(touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, c - 10, c + 10));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(touch(t, t + 10 + i * 20, MotionEvent.ACTION_MOVE, c - 10 - i * 8, c + 10 + i * 8));
+		}
+		v.dispatchTouchEvent(touch(t, t + 240, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, c - 90, c + 90));
+		v.dispatchTouchEvent(touch(t, t + 250, MotionEvent.ACTION_UP, c - 90));
+		MainScreenTest.frames(v);
+	}
+
+	private static MotionEvent touch(long down, long t, int action, float... xs) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 100;
+		}
+		return MotionEvent.obtain(down, t, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	private static String day(long time) {
+		return TimeTool.DateToString(new Date(time), 0, null);
+	}
+
+	private static int dayOfWeek(long time) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		return c.get(Calendar.DAY_OF_WEEK);
+	}
+
+	/** Pages to the given page by the title arrows and returns its fragment once its chart is loaded. */
+	private Fragment page(int index, int title) throws Exception {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_mainpanel_context2);
+		while (pager.getCurrentItem() != index) {
+			main.findViewById(pager.getCurrentItem() < index ? R.id.main_title_last_text : R.id.main_title_start_text).performClick();
+			MainScreenTest.frames(pager);
+		}
+		assertEquals(main.getString(title), MainScreenTest.text(main, R.id.main_title_text));
+		Fragment page = (Fragment) field(field(pager, "mAdapter"), "mCurrentPrimaryItem");
+		loaded(page);
+		return page;
+	}
+
+	/** Waits until the page's loader thread has run, and draws the result. */
+	private static void loaded(Fragment page) throws Exception {
+		AppHost.waitFor("chart data", () -> !((Thread) field(page, "dataThread")).isAlive());
+		MainScreenTest.frames(page.getView());
+	}
+
+	/** Taps the chart point at (x, y) and returns the lines of the details box, or null when none shows. */
+	private static List<String> tap(Fragment page, double x, double y) throws Exception {
+		loaded(page);
+		View chartView = (View) field(page, "chartView");
+		double[] p = ((XYChart) field(page, "chart")).toScreenPoint(new double[] { x, y });
+		long t = SystemClock.uptimeMillis();
+		chartView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) p[0], (float) p[1], 0));
+		chartView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, (float) p[0], (float) p[1], 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		View dialog = (View) field(page, "chartDialog");
+		return dialog.getVisibility() == View.VISIBLE ? Arrays.asList((String[]) field(dialog, "stringList")) : null;
+	}
+
+	private static String text(Fragment page, int id) {
+		return ((TextView) page.getView().findViewById(id)).getText().toString();
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+	}
+}
