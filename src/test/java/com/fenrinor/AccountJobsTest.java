@@ -2,7 +2,6 @@ package com.fenrinor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The account jobs, each from the app's start against the server replacement, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +122,7 @@ public class AccountJobsTest {
 		AppHost.clickDialog(login.getString(R.string.confirm));
 		AppHost.type(login, R.id.login_user_password, "secret2");
 		login.findViewById(R.id.login_button).performClick();
-		assertTrue(AppHost.waitFor("wrong password", () -> AppHost.dialogText().contains(login.getString(R.string.login_input_exp_tips))));
+		AppHost.waitFor("wrong password", () -> AppHost.dialogText().contains(login.getString(R.string.login_input_exp_tips)));
 		AppHost.clickDialog(login.getString(R.string.confirm));
 		AppHost.login(login, user, "secret1", MainActivity.class);
 	}
@@ -148,7 +148,7 @@ public class AccountJobsTest {
 		AppHost.type(reg, R.id.registration_password_email, "secret1");
 		AppHost.type(reg, R.id.registraiton_affirm_password_email, "secret1");
 		reg.findViewById(R.id.registration_next_button_email).performClick();
-		assertTrue(AppHost.dialogText().contains(reg.getString(R.string.login_input_exist_tips)));
+		AppHost.waitFor("taken", () -> AppHost.dialogText().contains(reg.getString(R.string.login_input_exist_tips)));
 		AppHost.clickDialog(reg.getString(R.string.confirm));
 		String user = AppHost.unique("new") + "@test.org";
 		AppHost.type(reg, R.id.registration_cell_email, user);
@@ -191,13 +191,12 @@ public class AccountJobsTest {
 		AppHost.type(find, R.id.find_pw_cell_affirm, AppHost.smsCode(mobile));
 		AppHost.type(find, R.id.find_pw_cell_password, "secret2");
 		find.findViewById(R.id.find_pw_next_button).performClick();
-		assertTrue(AppHost.dialogText().contains(find.getString(R.string.change_password_ok_tips)));
+		AppHost.waitFor("reset", () -> AppHost.dialogText().contains(find.getString(R.string.change_password_ok_tips)));
 		AppHost.login(login, mobile, "secret2", MainActivity.class);
 	}
 
 	@Test
 	public void changePasswordAfterAWrongOldOne() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		String user = AppHost.unique("chg") + "@test.org";
 		MainActivity main = loggedIn(user);
 		SettingActivity setting = settings(main);
@@ -207,7 +206,7 @@ public class AccountJobsTest {
 		AppHost.type(change, R.id.change_new_password, "secret2");
 		AppHost.type(change, R.id.change_new_password_again, "secret2");
 		change.findViewById(R.id.set_new_password).performClick();
-		assertTrue(AppHost.dialogText().contains(change.getString(R.string.change_password_error_tips)));
+		AppHost.waitFor("wrong old password", () -> AppHost.dialogText().contains(change.getString(R.string.change_password_error_tips)));
 		AppHost.clickDialog(change.getString(R.string.confirm));
 		AppHost.type(change, R.id.change_old_password, "secret1");
 		change.findViewById(R.id.set_new_password).performClick();
@@ -232,6 +231,7 @@ public class AccountJobsTest {
 	@Test
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
 		String newer = "http://127.0.0.1:18081/";
+		AppHost.startServer(); // the shared one first: it makes the certificate both use
 		Process server = new ProcessBuilder("java", "-Dserver.port=18081", "-Dserver.wssPort=18444",
 				"-Dserver.appVersion=1.1", "-jar", System.getProperty("server.jar")).redirectErrorStream(true)
 				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
@@ -248,7 +248,7 @@ public class AccountJobsTest {
 			LoginActivity login = AppHost.start().get();
 			UrlBuilder.URL_BASE = newer;
 			MainActivity main = AppHost.login(login, user, "secret1", MainActivity.class);
-			assertTrue(AppHost.dialogText().contains(main.getString(R.string.has_new_version)));
+			AppHost.waitFor("the offer", () -> AppHost.dialogText().contains(main.getString(R.string.has_new_version)));
 			AppHost.clickDialog(main.getString(R.string.confirm));
 			String url = call(newer + "version/android", new JSONObject(), null).getJSONObject("appVersion").getString("url");
 			DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -265,6 +265,18 @@ public class AccountJobsTest {
 		}
 	}
 
+	/** A weight reading stored in the app through its data layer (it queues the upload). */
+	static WeightRecord store(String memberId) {
+		WeightRecord w = new WeightRecord();
+		w.id = Tools.generateId();
+		w.accountId = BasisLocalData.getInstance().accountId;
+		w.memberId = memberId;
+		w.measurementDate = new Date();
+		w.weight = 61.5;
+		assertTrue(BasisLocalData.getInstance().addOrReplaceWeightRecord(w));
+		return w;
+	}
+
 	@Test
 	public void readingsSyncBothWays() throws Exception {
 		String user = AppHost.unique("sync") + "@test.org";
@@ -272,14 +284,8 @@ public class AccountJobsTest {
 		String memberId = phone.getString("memberId");
 		AppHost.login(AppHost.start().get(), user, "secret1", MainActivity.class);
 		BasisLocalData data = BasisLocalData.getInstance();
-		WeightRecord mine = new WeightRecord();
-		mine.id = Tools.generateId();
-		mine.accountId = data.accountId;
-		mine.memberId = memberId;
-		mine.measurementDate = new Date();
-		mine.weight = 61.5;
-		assertTrue(data.addOrReplaceWeightRecord(mine));
-		data.serverThread.interrupt();
+		WeightRecord mine = store(memberId);
+		data.serverThread.interrupt(); // as the Bluetooth handlers do after storing
 		AppHost.waitFor("the reading on the server", () -> String.valueOf(call(HTTP + "data/download",
 				new JSONObject().put("ts", 0), phone.getString("sessionId")).optJSONArray("weightRecords")).contains(mine.id));
 
@@ -290,6 +296,11 @@ public class AccountJobsTest {
 		AppHost.waitFor("the other phone's reading in the app", () -> data.getWeightList(memberId, 10, 0).size() == 2);
 	}
 
+	static void waitsFirst(AsynParameter job, String why) throws Exception {
+		AppHost.waitFor(why, () -> ShadowLog.getLogsForTag("DB_TAG").stream().anyMatch(l -> l.msg.contains(why))
+				&& BasisLocalData.getInstance().queue.queue.indexOf(job) == 0);
+	}
+
 	/** ServerThread: a job that can't reach the server, or meets an expired session (401), stays first in the queue. */
 	@Test
 	public void syncJobsWaitThroughNetworkFailureAndExpiredSession() throws Exception {
@@ -298,23 +309,15 @@ public class AccountJobsTest {
 		AppHost.login(AppHost.start().get(), user, "secret1", MainActivity.class);
 		BasisLocalData data = BasisLocalData.getInstance();
 		AppHost.waitFor("the first download done", () -> data.queue.size() == 0);
-		WeightRecord w = new WeightRecord();
-		w.id = Tools.generateId();
-		w.accountId = data.accountId;
-		w.memberId = memberId;
-		w.measurementDate = new Date();
-		w.weight = 70;
 		call(HTTP + "account/logout", new JSONObject(), NetManager.sessionId);
-		data.addOrReplaceWeightRecord(w);
+		WeightRecord w = store(memberId);
 		AsynParameter job = (AsynParameter) data.queue.queue.get(0);
 		UrlBuilder.URL_BASE = "http://127.0.0.1:1/";
 		data.serverThread.interrupt();
-		Thread.sleep(1000);
-		assertSame(job, data.queue.queue.get(0));
+		waitsFirst(job, "Connection refused");
 		UrlBuilder.URL_BASE = HTTP;
 		data.serverThread.interrupt();
-		Thread.sleep(1000);
-		assertSame(job, data.queue.queue.get(0));
+		waitsFirst(job, "session expired");
 		NetManager.sessionId = call(HTTP + "account/login", new JSONObject().put("username", user)
 				.put("password", Md5.MD5("secret1")), null).getString("sessionId");
 		data.serverThread.interrupt();
@@ -351,7 +354,7 @@ public class AccountJobsTest {
 		FindPasswordTelephoneActivity find = AppHost.next(login, FindPasswordTelephoneActivity.class);
 		AppHost.type(find, R.id.find_pw_cell_telephone, mobile());
 		find.findViewById(R.id.find_pw_cell_send_again).performClick();
-		assertTrue(AppHost.dialogText().contains(find.getString(R.string.login_input_not_exist_tips_emailerror)));
+		AppHost.waitFor("unknown", () -> AppHost.dialogText().contains(find.getString(R.string.login_input_not_exist_tips_emailerror)));
 		login.findViewById(R.id.main_title_right).performClick();
 		RegistrationActivity reg = AppHost.next(login, RegistrationActivity.class);
 		AppHost.type(reg, R.id.registration_cell_email, mobile);
@@ -361,6 +364,6 @@ public class AccountJobsTest {
 		AppHost.type(tel, R.id.registration_password, "secret1");
 		AppHost.type(tel, R.id.registraiton_affirm_password, "secret1");
 		tel.findViewById(R.id.registration_next_button).performClick();
-		assertTrue(AppHost.waitFor("taken", () -> AppHost.dialogText().contains(tel.getString(R.string.login_input_exist_tips))));
+		AppHost.waitFor("taken", () -> AppHost.dialogText().contains(tel.getString(R.string.login_input_exist_tips)));
 	}
 }

@@ -95,6 +95,7 @@ public final class AppHost {
 		if (old != null) { // the previous process ends: its server thread and its receiver stop
 			if (old.serverThread != null) {
 				old.serverThread.stopProcess(new InteriorCallBack());
+				old.serverThread.join(20000); // a job in hand would act on the new instance
 			}
 			Field receiver = BasisLocalData.class.getDeclaredField("myBroad");
 			receiver.setAccessible(true);

@@ -27,6 +27,7 @@ import com.fenrinor.tools.Tools;
 import com.fenrinor.ui.UITemporaryData;
 import com.fenrinor.ui.acitvity.LandChartActivity;
 import com.fenrinor.ui.acitvity.MainActivity;
+import com.fenrinor.ui.acitvity.SleepFragment;
 import com.hapiconnect.R;
 
 import java.lang.reflect.Field;
@@ -45,10 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class ChartPagesTest {
 	private static final long HOUR = 3600000L, DAY = 24 * HOUR;
 	private ActivityController<MainActivity> controller;
@@ -151,12 +154,12 @@ public class ChartPagesTest {
 		XYSeries goal = (XYSeries) field(page, "targetSeries");
 		assertEquals(65, goal.getY(0), 0);
 		assertEquals(65, goal.getY(goal.getItemCount() - 1), 0);
-		page.getView().findViewById(R.id.main_leftSelector).performClick();
+		click(page, R.id.main_leftSelector);
 		assertEquals(s(R.string.weight) + ": 72.0kg", tap(page, dow, 72).get(1));
-		page.getView().findViewById(R.id.main_dateFilter).performClick();
+		click(page, R.id.main_dateFilter);
 		assertEquals(s(R.string.thisMonth), text(page, R.id.main_selectorText));
 		assertEquals(day(today), tap(page, now.get(Calendar.DAY_OF_MONTH), 70.5).get(0));
-		page.getView().findViewById(R.id.main_dateFilter).performClick();
+		click(page, R.id.main_dateFilter);
 		boolean weekAgoThisMonth = month(today - 7 * DAY) == month(today);
 		double monthMean = weekAgoThisMonth ? 71 : 70.5;
 		assertEquals(Arrays.asList(s(R.array.montharray, now.get(Calendar.MONTH)), s(R.string.weight) + ": " + monthMean + "kg"),
@@ -168,9 +171,9 @@ public class ChartPagesTest {
 		assertEquals("130/90mmHg", text(page, R.id.main_blood_pressure_figure));
 		assertEquals("80", text(page, R.id.main_heart_rate_figure));
 		assertEquals(Arrays.asList(day(today), s(R.string.blood_pressure_s) + ":", "125mmHg"), tap(page, dow, 125));
-		page.getView().findViewById(R.id.main_heart_rate_ly).performClick();
+		click(page, R.id.main_heart_rate_ly);
 		assertEquals(Arrays.asList(day(today), s(R.string.heart_rate) + ":", "75"), tap(page, dow, 75));
-		page.getView().findViewById(R.id.main_leftSelector).performClick();
+		click(page, R.id.main_leftSelector);
 		assertEquals(Arrays.asList(day(today - 7 * DAY), s(R.string.heart_rate) + ":", "60"), tap(page, dow, 60));
 		landscape(0, 125);
 
@@ -180,12 +183,11 @@ public class ChartPagesTest {
 		assertEquals("30min", text(page, R.id.main_pedometer_exerciseTime_figure));
 		assertEquals("30.0%", text(page, R.id.main_pedometer_percentage_figure));
 		assertEquals(s(R.string.walkNumber) + ":2000", tap(page, 11, 2000).get(0));
-		page.getView().findViewById(R.id.main_dateFilter).performClick();
+		click(page, R.id.main_dateFilter);
 		assertEquals(s(R.string.thisWeek), text(page, R.id.main_selectorText));
-		page.getView().findViewById(R.id.main_leftSelector).performClick();
-		loaded(page);
+		click(page, R.id.main_leftSelector);
 		assertEquals("5000", text(page, R.id.increasecircle_centerText));
-		page.getView().findViewById(R.id.main_rightSelector).performClick();
+		click(page, R.id.main_rightSelector);
 		tap(page, dow, 3000);
 		assertEquals("3000", text(page, R.id.increasecircle_centerText));
 		landscape(2, 3000);
@@ -196,10 +198,10 @@ public class ChartPagesTest {
 		assertEquals("7", text(page, R.id.sleep_allsleeptime_hour));
 		assertEquals("30", text(page, R.id.sleep_allsleeptime_minute));
 		assertEquals("3", text(page, R.id.sleep_deepsleep_hour));
-		page.getView().findViewById(R.id.sleep_dateFilter).performClick();
+		click(page, R.id.sleep_dateFilter);
 		tap(page, dow, 180);
 		assertEquals(day(today), text(page, R.id.sleep_tips));
-		page.getView().findViewById(R.id.sleep_leftSelector).performClick();
+		click(page, R.id.sleep_leftSelector);
 		tap(page, dow, 180);
 		assertEquals(day(today - 7 * DAY), text(page, R.id.sleep_tips));
 		assertEquals("7", text(page, R.id.sleep_allsleeptime_hour));
@@ -210,7 +212,7 @@ public class ChartPagesTest {
 		assertEquals("172.0cm", text(page, R.id.main_height_record_figure));
 		assertEquals(Arrays.asList(s(R.array.montharray, now.get(Calendar.MONTH)), s(R.string.height) + ":172.0cm"),
 				tap(page, now.get(Calendar.MONTH) + 1, 172).subList(0, 2));
-		page.getView().findViewById(R.id.main_leftSelector).performClick();
+		click(page, R.id.main_leftSelector);
 		assertEquals("" + (now.get(Calendar.YEAR) - 1), text(page, R.id.main_selectorText));
 		assertEquals(null, tap(page, now.get(Calendar.MONTH) + 1, 172));
 		landscape(4, 172);
@@ -252,28 +254,29 @@ public class ChartPagesTest {
 		assertTrue("landscape chart of " + module + " holds " + y, found);
 		View view = (View) field(chart, "chartView");
 		XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) field(chart, "renderer");
-		double min = renderer.getXAxisMin(), width = renderer.getXAxisMax() - min;
+		double min = renderer.getXAxisMin();
 		MainScreenTest.swipe(view, 0.3f, 0.7f);
 		assertTrue("panned", renderer.getXAxisMin() < min);
+		// zooming out past a period's range changes from days to weeks or months
+		int period = (int) field(chart, "chartDateModel");
 		pinch(view);
-		assertTrue("zoomed", renderer.getXAxisMax() - renderer.getXAxisMin() != width);
+		assertTrue("zoomed", (int) field(chart, "chartDateModel") > period);
 		land.pause().stop().destroy();
 		RuntimeEnvironment.setQualifiers("+port");
-		controller.configurationChange();
-		main = controller.get();
+		main = controller.configurationChange().visible().get();
 	}
 
-	/** Two fingers drawn apart across the view. */
+	/** Two fingers drawn together across the view. */
 	private static void pinch(View v) {
 		long t = SystemClock.uptimeMillis();
-		float y = v.getHeight() / 2f, c = v.getWidth() / 2f;
-		v.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, c - 10));
-		v.dispatchTouchEvent(touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, c - 10, c + 10));
+		float c = v.getWidth() / 2f;
+		v.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, c - 90));
+		v.dispatchTouchEvent(touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, c - 90, c + 90));
 		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(touch(t, t + 10 + i * 20, MotionEvent.ACTION_MOVE, c - 10 - i * 8, c + 10 + i * 8));
+			v.dispatchTouchEvent(touch(t, t + 10 + i * 20, MotionEvent.ACTION_MOVE, c - 90 + i * 8, c + 90 - i * 8));
 		}
-		v.dispatchTouchEvent(touch(t, t + 240, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, c - 90, c + 90));
-		v.dispatchTouchEvent(touch(t, t + 250, MotionEvent.ACTION_UP, c - 90));
+		v.dispatchTouchEvent(touch(t, t + 240, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, c - 10, c + 10));
+		v.dispatchTouchEvent(touch(t, t + 250, MotionEvent.ACTION_UP, c - 10));
 		MainScreenTest.frames(v);
 	}
 
@@ -324,12 +327,27 @@ public class ChartPagesTest {
 		loaded(page);
 		View chartView = (View) field(page, "chartView");
 		double[] p = ((XYChart) field(page, "chart")).toScreenPoint(new double[] { x, y });
+		System.out.println("DBG " + x + "," + y + " -> " + p[0] + "," + p[1] + " range " + Arrays.toString(((XYChart) field(page, "chart")).getRange()) + " view " + chartView.getWidth() + "x" + chartView.getHeight() + " shown " + chartView.isShown());
+		for (String n : new String[] { "weightSeries", "SBPSeries", "HRSeries", "sportSeries", "heightSeries" }) {
+			try {
+				XYSeries se = (XYSeries) field(page, n);
+				for (int i = 0; i < se.getItemCount(); i++) System.out.println("DBG " + n + " " + se.getX(i) + "," + se.getY(i));
+			} catch (NoSuchFieldException e) {
+			}
+		}
 		long t = SystemClock.uptimeMillis();
 		chartView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) p[0], (float) p[1], 0));
 		chartView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, (float) p[0], (float) p[1], 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		View dialog = (View) field(page, "chartDialog");
-		return dialog.getVisibility() == View.VISIBLE ? Arrays.asList((String[]) field(dialog, "stringList")) : null;
+		View dialog = page instanceof SleepFragment ? null : (View) field(page, "chartDialog");
+		return dialog != null && dialog.getVisibility() == View.VISIBLE ? Arrays.asList((String[]) field(dialog, "stringList")) : null;
+	}
+
+	/** A tap on the page's view, once the page has loaded, as a user waits for it. */
+	private static void click(Fragment page, int id) throws Exception {
+		loaded(page);
+		page.getView().findViewById(id).performClick();
+		loaded(page);
 	}
 
 	private static String text(Fragment page, int id) {

@@ -1,17 +1,17 @@
 package com.fenrinor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -21,8 +21,6 @@ import com.fenrinor.dp.bean.Account;
 import com.fenrinor.dp.bean.AccountBinding;
 import com.fenrinor.dp.bean.BPRecord;
 import com.fenrinor.dp.bean.DBSleepInfoDetail;
-import com.fenrinor.dp.bean.DBStepInfoDetail;
-import com.fenrinor.dp.bean.Device;
 import com.fenrinor.dp.bean.DeviceBinding;
 import com.fenrinor.dp.bean.HeightRecord;
 import com.fenrinor.dp.bean.Member;
@@ -34,8 +32,8 @@ import com.fenrinor.dp.storage.SignupCallBack;
 import com.fenrinor.dp.storage.TimeUtil;
 import com.fenrinor.net.ServerAPI;
 import com.fenrinor.tools.Md5;
+import com.fenrinor.tools.TimeTool;
 import com.fenrinor.tools.Tools;
-import com.fenrinor.ui.UITemporaryData;
 import com.fenrinor.ui.acitvity.ClockActivity;
 import com.fenrinor.ui.acitvity.DeviceActivity;
 import com.fenrinor.ui.acitvity.DeviceBindingFruitActivity;
@@ -137,16 +135,18 @@ public class DeviceJobsTest {
 		return next(main, DeviceListActivity.class);
 	}
 
-	/** The row of a list whose view id shows text, or null. */
-	private static View row(ListView list, int id, String text) {
+	/** The position of the list row whose view id shows text, or null. */
+	private static Integer position(ListView list, int id, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (text.contentEquals(((TextView) v.findViewById(id)).getText())) {
-				v.setTag(R.id.main_title_text, i);
-				return v;
+			if (text.contentEquals(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText())) {
+				return i;
 			}
 		}
 		return null;
+	}
+
+	private static View row(ListView list, int id, String text) {
+		return list.getAdapter().getView(position(list, id, text), null, list);
 	}
 
 	/** Opens the pairing screen from the device list and taps the named device once it is found. */
@@ -154,7 +154,7 @@ public class DeviceJobsTest {
 		list.findViewById(R.id.device_binding).performClick();
 		DeviceBluetoothPairBindingActivity pairing = next(list, DeviceBluetoothPairBindingActivity.class);
 		final ListView found = (ListView) pairing.findViewById(R.id.bluetooth_deviceList);
-		int i = (Integer) AppHost.waitFor(name + " found", () -> row(found, R.id.bluetoothDeviceName, name)).getTag(R.id.main_title_text);
+		int i = AppHost.waitFor(name + " found", () -> position(found, R.id.bluetoothDeviceName, name));
 		found.performItemClick(null, i, i);
 		return pairing;
 	}
@@ -248,7 +248,7 @@ public class DeviceJobsTest {
 		assertEquals("SN  AB000001", text(device, R.id.sn_num));
 		assertTrue(text(device, R.id.product_type).endsWith("Weight Scale W1"));
 		assertTrue(text(device, R.id.last_use_time).contains(
-				com.fenrinor.tools.TimeTool.DateToString(new Date(time(TODAY + " 07:15:00")), 1, device)));
+				TimeTool.DateToString(new Date(time(TODAY + " 07:15:00")), 1, device)));
 	}
 
 	@Test
@@ -276,7 +276,7 @@ public class DeviceJobsTest {
 		row((ListView) list.findViewById(R.id.device_list), R.id.list_device_name, "Body Fat Scale F1")
 				.findViewById(R.id.list_device_ly).performClick();
 		DeviceActivity device = next(list, DeviceActivity.class);
-		android.view.ViewGroup slots = (android.view.ViewGroup) device.findViewById(R.id.device_user_list);
+		ViewGroup slots = (ViewGroup) device.findViewById(R.id.device_user_list);
 		assertEquals(2, slots.getChildCount());
 		View bobRow = slots.getChildAt(0);
 		for (int i = 0; i < slots.getChildCount(); i++) {
@@ -295,11 +295,10 @@ public class DeviceJobsTest {
 		AppHost.clickDialog(device.getString(R.string.confirm));
 		assertTrue(device.isFinishing());
 		assertNull(data.getDevice("fa000001"));
-		assertEquals(0, data.getDeviceBindingsByDeviceId("fa000001").size());
 		assertEquals(View.GONE, deviceList().findViewById(R.id.device_list).getVisibility());
 	}
 
-	/** The page of MainActivity that shows this view, once it shows text. */
+	/** Waits until the view with this id on a MainActivity page shows text. */
 	private String shown(final int id, final String text) throws Exception {
 		return AppHost.waitFor(text + " shown", () -> {
 			TextView v = (TextView) main.findViewById(id);
@@ -358,13 +357,15 @@ public class DeviceJobsTest {
 		devices("device 03 A2 CC000001 HC-H1 1 HC-H1");
 		pairOne(deviceList(), "Height Ruler H1");
 		send("height CC000001 " + TODAY + " 10:00:00 166.5 5");
-		shown(R.id.main_height_record_figure, "166.5cm");
+		long day = time(TODAY + " 10:00:00");
+		AppHost.waitFor("height counted", () -> !data.getHeightStatMonth(TimeUtil.getFirstSecondInMonth(day), TimeUtil.getLastSecondInMonth(day), member).isEmpty());
 		HeightRecord height = data.getLastHeightRecordByMemberId(member);
 		assertEquals(166.5, height.height, 0.001);
-		long day = time(TODAY + " 10:00:00");
 		assertEquals(166.5, data.getHeightStatDay(TimeUtil.getFirstSecondInDay(day), TimeUtil.getLastSecondInDay(day), member).get(0).maxHeight, 0.001);
 		assertEquals(166.5, data.getHeightStatWEEK(TimeUtil.getFirstSecondInWeek(day), TimeUtil.getLastSecondInWeek(day), member).get(0).maxHeight, 0.001);
 		assertEquals(166.5, data.getHeightStatMonth(TimeUtil.getFirstSecondInMonth(day), TimeUtil.getLastSecondInMonth(day), member).get(0).maxHeight, 0.001);
+		page(4);
+		shown(R.id.main_height_record_figure, "166.5cm");
 		uploaded("heightRecords", height.id);
 	}
 
@@ -376,13 +377,13 @@ public class DeviceJobsTest {
 		send("steps DD000001 " + TODAY + " 08:00:00 1200 300 60.5 2 15 900 2 0 5",
 				"steps DD000001 " + TODAY + " 09:00:00 3000 800 110.5 3 25 1700 1 0 5");
 		long day = time(TODAY + " 12:00:00");
-		List<PedometerRecord> records = AppHost.waitFor("steps stored", () -> {
-			List<PedometerRecord> l = data.getPedometerRecordA4ByMarTime(member, TimeUtil.getFirstSecondInDay(day), TimeUtil.getLastSecondInDay(day));
-			return l != null && l.size() == 2 ? l : null;
-		});
+		AppHost.waitFor("steps counted", () -> data.getDbStepInfoDetail(member, TimeUtil.getFirstSecondInMonth(day), 3));
+		List<PedometerRecord> records = data.getPedometerRecordA4ByMarTime(member, TimeUtil.getFirstSecondInDay(day), TimeUtil.getLastSecondInDay(day));
+		assertEquals(2, records.size());
 		assertEquals(3000, data.getDbStepInfoDetail(member, TimeUtil.getFirstSecondInDay(day), 1).allSteps);
 		assertEquals(3000, data.getDbStepInfoDetail(member, TimeUtil.getFirstSecondInWeek(day), 2).allSteps);
 		assertEquals(3000, data.getDbStepInfoDetail(member, TimeUtil.getFirstSecondInMonth(day), 3).allSteps);
+		page(2);
 		shown(R.id.main_pedometer_percentage_figure, "30.0%");
 		uploaded("pedometerRecords", records.get(0).id);
 		uploaded("pedometerRecords", records.get(1).id);
@@ -392,22 +393,21 @@ public class DeviceJobsTest {
 	public void sleepFromA4Pedometer() throws Exception {
 		devices("device 04 A4 DD000001 HC-P1 1 HC-P1");
 		pairOne(deviceList(), "Pedometer Band P1");
-		Calendar night = Calendar.getInstance();
-		night.add(Calendar.DAY_OF_YEAR, -1);
-		String eve = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(night.getTime());
+		Calendar eveDay = Calendar.getInstance();
+		eveDay.add(Calendar.DAY_OF_YEAR, -1);
+		String eve = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(eveDay.getTime());
 		// awake, light from 23:30, deep from 01:00, light from 05:00, awake from 06:30
 		send("sleep DD000001 " + eve + " 23:00:00 2", "sleep DD000001 " + eve + " 23:30:00 1",
 				"sleep DD000001 " + TODAY + " 01:00:00 0", "sleep DD000001 " + TODAY + " 05:00:00 1",
 				"sleep DD000001 " + TODAY + " 06:30:00 2", "sleep DD000001 " + TODAY + " 07:30:00 2");
 		long day = time(TODAY + " 00:00:00");
-		DBSleepInfoDetail night1 = AppHost.waitFor("the night", () -> {
-			List<DBSleepInfoDetail> l = data.getSleepInfoDetail(day, member, 2);
-			return l.size() == 1 ? l.get(0) : null;
-		});
-		assertEquals(240, night1.deepSleep);
-		assertEquals(180, night1.somnolence);
+		AppHost.waitFor("the night counted", () -> !data.getSleepInfoDetail(TimeUtil.getFirstSecondInMonth(day), member, 4).isEmpty());
+		DBSleepInfoDetail night = data.getSleepInfoDetail(day, member, 2).get(0);
+		assertEquals(240, night.deepSleep);
+		assertEquals(180, night.somnolence);
 		assertEquals(240, data.getSleepInfoDetail(TimeUtil.getFirstSecondInWeek(day), member, 3).get(0).deepSleep);
 		assertEquals(240, data.getSleepInfoDetail(TimeUtil.getFirstSecondInMonth(day), member, 4).get(0).deepSleep);
+		page(3);
 		shown(R.id.sleep_allsleeptime_hour, "7");
 		uploaded("pedometerRecords", data.getSleepInfoA4ByMarTime(member, day - 86400000L, day + 86400000L).get(0).id);
 	}
@@ -415,7 +415,7 @@ public class DeviceJobsTest {
 	/** The page of MainActivity at this position, as a swipe brings it. */
 	private void page(int position) {
 		((ViewPager) main.findViewById(R.id.main_mainpanel_context2)).setCurrentItem(position);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -74,6 +79,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +136,6 @@ public class SettingsJobsTest {
 		assertEquals(180, member.getJSONObject("memberProfile").getDouble("height"), 0);
 		String picture = member.getJSONObject("memberProfile").getString("pictureBytes");
 
-		System.out.println("QUEUED " + shadowOf(main).peekNextStartedActivity());
 		main.findViewById(R.id.main_gadget_user).performClick();
 		UserMessageActivity edit = AppHost.next(main, UserMessageActivity.class);
 		assertEquals("68.41kg", text(edit, R.id.user_msg_weight_first, R.id.user_msg_weight_unit_first,
@@ -247,6 +252,7 @@ public class SettingsJobsTest {
 		SeekBarGoalActivity stepGoal = AppHost.next(main, SeekBarGoalActivity.class);
 		dial(stepGoal, R.id.stepgoal_rotationbutton).performClick();
 		stepGoal.findViewById(R.id.stepgoal_week).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("70000", dial(stepGoal, R.id.stepgoal_rotationbutton).getText().toString());
 		dial(stepGoal, R.id.stepgoal_rotationbutton).performClick();
 		stepGoal.onBackPressed();
@@ -275,17 +281,19 @@ public class SettingsJobsTest {
 		assertTrue(start.isEnabled());
 		start.setHour(22);
 		start.setMinute(30);
-		((TimePicker) window.findViewById(R.id.set_end_clock_time)).setHour(6);
+		TimePicker end = (TimePicker) window.findViewById(R.id.set_end_clock_time);
+		end.setHour(6);
+		end.setMinute(45);
 		window.onBackPressed();
 		assertTrue(window.isFinishing());
 		JSONObject time = server(d -> d.has("sleepTimes")).getJSONArray("sleepTimes").getJSONObject(0);
 		assertEquals(1, time.getInt("isEnable"));
-		assertEquals(8.5 * 3600000, time.getLong("endTime") - time.getLong("startTime"), 60000);
+		assertEquals(8.25 * 3600000, time.getLong("endTime") - time.getLong("startTime"), 60000);
 		page(main, R.string.sleep, "mSleepListener").findViewById(R.id.main_btn_app_clock).performClick();
 		window = AppHost.next(main, SetSleepTimeActivity.class);
 		start = (TimePicker) window.findViewById(R.id.set_start_clock_time);
-		assertEquals("22:30 6 true", start.getHour() + ":" + start.getMinute() + " "
-				+ ((TimePicker) window.findViewById(R.id.set_end_clock_time)).getHour() + " " + start.isEnabled());
+		end = (TimePicker) window.findViewById(R.id.set_end_clock_time);
+		assertEquals("22:30 6:45 true", start.getHour() + ":" + start.getMinute() + " " + end.getHour() + ":" + end.getMinute() + " " + start.isEnabled());
 	}
 
 	/** An account made over HTTP with a weight, a blood pressure, a height and today's steps, logged in from the app's start. */
@@ -413,9 +421,45 @@ public class SettingsJobsTest {
 
 	/** Picks a picture through the avatar dialog's button (album or camera) and crops it. */
 	private static void avatar(Activity a, int button, int color) throws Exception {
+		ContentProvider media = new ContentProvider() {
+			// the media store, which gives the camera's output file a content address: here the file's own
+			public Bundle call(String method, String arg, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+				return out;
+			}
+
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return null;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		media.attachInfo(a, info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 		a.findViewById(R.id.user_msg_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(a).getNextStartedActivity();
 		Bitmap picture = Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(color);
 		File file = pick.hasExtra(MediaStore.EXTRA_OUTPUT)
@@ -425,7 +469,7 @@ public class SettingsJobsTest {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(195, 195, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(color);

@@ -309,15 +309,15 @@ public class ClockActivity extends BaseActivity
         if ("12".equals(timeFormat))
         {
             myClock12Time.get(clock).setVisibility(View.VISIBLE);
-            // In 12-hour format, hours above 12 drop 12 and show p.m., e.g. 18:05 shows "06:05"
-            // p.m.; hours up to 12 show as stored with a.m.
-            if (hour > 12)
+            // In 12-hour format, hours from 12 show p.m. and hours 0 and 12 show as 12, e.g. 18:05
+            // shows "06:05" p.m. and 0:15 shows "12:15" a.m.
+            if (hour >= 12)
             {
                 myClock12Time.get(clock).setText(getString(R.string.p_m));
-                hour %= 12;
             }
             else
                 myClock12Time.get(clock).setText(getString(R.string.a_m));
+            hour = (hour + 11) % 12 + 1;
         }
         else
             myClock12Time.get(clock).setVisibility(View.GONE);

@@ -488,9 +488,9 @@ public class DeviceBluetoothPairBindingActivity extends BaseActivity {
 		switch (resultCode) {
 		case RESULT_OK: {
 			int userId = data.getIntExtra("userId", 0);
-			// finish() does not return, so bindDeviceUser below still runs with userId 0.
 			if (userId == 0) {
 				finish();
+				return;
 			}
 			String userName = basisLocalData.getMember(
 					UITemporaryData.getMemberId()).name;
