@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrinor.dp.BasisLocalData;
@@ -25,6 +26,8 @@ import com.fenrinor.dp.winter.DataFactory;
 import com.fenrinor.tools.TimeTool;
 import com.fenrinor.tools.Tools;
 import com.fenrinor.ui.UITemporaryData;
+import com.fenrinor.net.ServerAPI;
+import com.fenrinor.ui.acitvity.DataListActivity;
 import com.fenrinor.ui.acitvity.LandChartActivity;
 import com.fenrinor.ui.acitvity.MainActivity;
 import com.fenrinor.ui.acitvity.SleepFragment;
@@ -40,6 +43,7 @@ import java.util.List;
 import org.achartengine.chart.XYChart;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,28 +75,10 @@ public class ChartPagesTest {
 
 	/** Stores the readings as the device handlers do: each through BasisLocalData, with its statistics. */
 	private void storeReadings() throws Exception {
-		double[][] weight = { { 70, 20, 23 }, { 71, 22, 23.4 }, { 72, 23, 23.6 }, { 74, 25, 24 } };
-		int[][] bp = { { 120, 80, 70 }, { 130, 90, 80 }, { 140, 95, 60 }, { 110, 70, 65 } };
-		double[] height = { 170, 172, 169, 168 };
+		double[][] values = { { 70, 20, 23, 120, 80, 70, 170 }, { 71, 22, 23.4, 130, 90, 80, 172 }, { 72, 23, 23.6, 140, 95, 60, 169 },
+				{ 74, 25, 24, 110, 70, 65, 168 } };
 		for (int i = 0; i < times.length; i++) {
-			WeightRecord w = new WeightRecord();
-			BPRecord b = new BPRecord();
-			HeightRecord h = new HeightRecord();
-			w.id = Tools.generateId();
-			b.id = Tools.generateId();
-			h.id = Tools.generateId();
-			w.accountId = b.accountId = h.accountId = data.accountId;
-			w.memberId = b.memberId = h.memberId = memberId;
-			w.measurementDate = b.measurementDate = h.measurementDate = new Date(times[i]);
-			w.utc = b.utc = h.utc = Long.toString(times[i]);
-			w.weight = weight[i][0];
-			w.pbf = weight[i][1];
-			w.bmi = weight[i][2];
-			b.systolicPressure = bp[i][0];
-			b.diastolicPressure = bp[i][1];
-			b.heartRate = bp[i][2];
-			h.height = height[i];
-			assertTrue(data.addOrReplaceWeightRecord(w) && data.addOrReplaceBPRecord(b) && data.addOrReplaceHeightRecord(h));
+			store(times[i], values[i]);
 		}
 		Member member = data.getMember(memberId);
 		member.weightGoal = 65;
@@ -119,6 +105,28 @@ public class ChartPagesTest {
 		}
 		DataFactory.getInstance(main).replaces(sleep);
 		data.handleA4SleepInfoStat(sleep);
+	}
+
+	/** A weighing {kg, body fat %, BMI}, a blood pressure {systolic, diastolic, pulse} and a height {cm} at time. */
+	private void store(long time, double... v) {
+		WeightRecord w = new WeightRecord();
+		BPRecord b = new BPRecord();
+		HeightRecord h = new HeightRecord();
+		w.id = Tools.generateId();
+		b.id = Tools.generateId();
+		h.id = Tools.generateId();
+		w.accountId = b.accountId = h.accountId = data.accountId;
+		w.memberId = b.memberId = h.memberId = memberId;
+		w.measurementDate = b.measurementDate = h.measurementDate = new Date(time);
+		w.utc = b.utc = h.utc = Long.toString(time);
+		w.weight = v[0];
+		w.pbf = v[1];
+		w.bmi = v[2];
+		b.systolicPressure = v[3];
+		b.diastolicPressure = v[4];
+		b.heartRate = v[5];
+		h.height = v[6];
+		assertTrue(data.addOrReplaceWeightRecord(w) && data.addOrReplaceBPRecord(b) && data.addOrReplaceHeightRecord(h));
 	}
 
 	private PedometerRecord steps(long time, int walk, double calories, int distance, int minutes) {
@@ -216,6 +224,64 @@ public class ChartPagesTest {
 		assertEquals("" + (now.get(Calendar.YEAR) - 1), text(page, R.id.main_selectorText));
 		assertEquals(null, tap(page, now.get(Calendar.MONTH) + 1, 172));
 		landscape(4, 172);
+	}
+
+	/** The record lists of the BP, weight and height pages: 10 at a time, more on scrolling, deletion in edit mode. */
+	@Test
+	public void dataListsPageScrollAndDelete() throws Exception {
+		logIn();
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 12; i++) {
+			store(now - (i + 1) * HOUR, 60 + i, 20, 22, 110 + i, 70, 60 + i, 160 + i);
+		}
+		controller.pause().resume();
+		String deleted = list(0, R.string.weight, R.id.data_list_delete);
+		list(1, R.string.blood_pressure_shortening, R.id.data_list_delete);
+		list(4, R.string.height, R.id.height_data_list_delete);
+		assertEquals(11, data.getWeightList(memberId, 20, 1).size());
+		assertEquals(11, data.getBPRList(memberId, 20, 1).size());
+		assertEquals(11, data.getHeightList(memberId, 20, 1).size());
+		// the server learns of the deleted weighing
+		AppHost.waitFor("deletion on the server", () -> {
+			JSONArray weights = ServerAPI.download(0).optJSONArray("weightRecords");
+			for (int i = 0; weights != null && i < weights.length(); i++) {
+				if (deleted.equals(weights.getJSONObject(i).getString("id"))) {
+					return weights.getJSONObject(i).optInt("deleted") == 1;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** Opens a page's record list, scrolls it to load the rest, deletes the newest record; returns its id. */
+	private String list(int index, int title, int delete) throws Exception {
+		Fragment page = page(index, title);
+		page.getView().findViewById(R.id.main_btn_list).performClick();
+		DataListActivity list = AppHost.next(main, DataListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.data_list);
+		assertEquals(10, rows.getCount());
+		long t = SystemClock.uptimeMillis();
+		float x = rows.getWidth() / 2f;
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, rows.getHeight() * 0.8f, 0));
+		for (int i = 1; i <= 10; i++) {
+			rows.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, rows.getHeight() * (0.8f - i * 0.06f), 0));
+		}
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, rows.getHeight() * 0.2f, 0));
+		MainScreenTest.frames(rows);
+		assertEquals(12, rows.getCount());
+		Object first = rows.getItemAtPosition(0);
+		rows.setSelection(0);
+		MainScreenTest.frames(rows);
+		list.findViewById(R.id.main_title_right).performClick();
+		assertEquals(s(R.string.data_list_editor_complete), MainScreenTest.text(list, R.id.main_title_right));
+		MainScreenTest.frames(rows);
+		rows.getChildAt(0).findViewById(delete).performClick();
+		assertTrue(AppHost.dialogText().contains(s(R.string.data_list_delete_data_prompt)));
+		AppHost.clickDialog(s(R.string.confirm));
+		assertEquals(11, rows.getCount());
+		list.findViewById(R.id.main_title_right).performClick();
+		assertEquals(s(R.string.data_list_editor), MainScreenTest.text(list, R.id.main_title_right));
+		return (String) field(first, "id");
 	}
 
 	private String s(int id) {
@@ -327,14 +393,6 @@ public class ChartPagesTest {
 		loaded(page);
 		View chartView = (View) field(page, "chartView");
 		double[] p = ((XYChart) field(page, "chart")).toScreenPoint(new double[] { x, y });
-		System.out.println("DBG " + x + "," + y + " -> " + p[0] + "," + p[1] + " range " + Arrays.toString(((XYChart) field(page, "chart")).getRange()) + " view " + chartView.getWidth() + "x" + chartView.getHeight() + " shown " + chartView.isShown());
-		for (String n : new String[] { "weightSeries", "SBPSeries", "HRSeries", "sportSeries", "heightSeries" }) {
-			try {
-				XYSeries se = (XYSeries) field(page, n);
-				for (int i = 0; i < se.getItemCount(); i++) System.out.println("DBG " + n + " " + se.getX(i) + "," + se.getY(i));
-			} catch (NoSuchFieldException e) {
-			}
-		}
 		long t = SystemClock.uptimeMillis();
 		chartView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) p[0], (float) p[1], 0));
 		chartView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, (float) p[0], (float) p[1], 0));

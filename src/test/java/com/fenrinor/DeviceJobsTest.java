@@ -109,10 +109,9 @@ public class DeviceJobsTest {
 		assertEquals("signup", 1, result[0]);
 		main = AppHost.login(login, user, "secret1", MainActivity.class);
 		data = BasisLocalData.getInstance();
-		AppHost.waitFor("the first download", () -> data.getAccount().ts > 0);
 	}
 
-	/** AppHost.next, past the MainActivity that the login screen opens again when the first download ends. */
+	/** AppHost.next, past the MainActivity that the login screen opens again when the first download ends first. */
 	private static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
 		for (Intent i; (i = shadowOf(from).peekNextStartedActivity()) != null
 				&& i.getComponent().getClassName().equals(MainActivity.class.getName());) {

@@ -64,13 +64,13 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.Predicate;
 
 import org.achartengine.model.XYSeries;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -113,7 +113,7 @@ public class SettingsJobsTest {
 		AppHost.type(nu, R.id.user_msg_name, "Ann");
 		nu.findViewById(R.id.user_msg_sex_ly).performClick();
 		nu.findViewById(R.id.user_msg_birthday_ly).performClick();
-		pick(99 - (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990), 4, 14);
+		pick(99 - (Calendar.getInstance().get(Calendar.YEAR) - 1990), 4, 14);
 		nu.findViewById(R.id.user_msg_weight_ly).performClick();
 		pick(150, 5);
 		nu.findViewById(R.id.kg_rb).performClick();
@@ -164,7 +164,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void unitsAreSavedOnBackAndShownInThePages() throws Exception {
-		MainActivity main = seeded();
+		MainActivity main = seeded(null);
 		UnitActivity units = AppHost.next(setting(main, R.id.setting_util), UnitActivity.class);
 		assertTrue(checked(units, R.id.kg_rb) && checked(units, R.id.m_rb) && checked(units, R.id.mmhg_rb));
 		units.findViewById(R.id.lb_rb).performClick();
@@ -172,7 +172,8 @@ public class SettingsJobsTest {
 		units.findViewById(R.id.kpa_rb).performClick();
 		units.onBackPressed();
 		assertTrue(units.isFinishing());
-		server(d -> d.toString().matches(".*(\"(weightUnit\":\"lb|heightUnit\":\"ft|bpUnit\":\"kPa)\".*){3}"));
+		JSONObject profile = server(d -> d.toString().contains("\"bpUnit\":\"kPa\"")).getJSONObject("account").getJSONObject("accountProfile");
+		assertEquals("lb ft kPa", profile.get("weightUnit") + " " + profile.get("heightUnit") + " " + profile.get("bpUnit"));
 		resume();
 		assertEquals("lb", text(page(main, R.string.weight, "mWeightListener"), R.id.rotate_unitText));
 		assertEquals("kPa", text(page(main, R.string.blood_pressure_shortening, "mBPListener"), R.id.rotate_unitText));
@@ -181,7 +182,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void settingAndAboutOpenFromTheMenu() throws Exception {
-		MainActivity main = seeded();
+		MainActivity main = seeded(null);
 		AboutListsenseActivity about = AppHost.next(setting(main, R.id.setting_about), AboutListsenseActivity.class);
 		Button update = (Button) about.findViewById(R.id.about_btn_update);
 		AppHost.waitFor("the newest version", () -> update.isEnabled());
@@ -191,7 +192,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void pagesAreTurnedOnAndOff() throws Exception {
-		MainActivity main = seeded();
+		MainActivity main = seeded(null);
 		SetMainActivity pages = AppHost.next(setting(main, R.id.setting_main_page), SetMainActivity.class);
 		for (int id : new int[] { R.id.set_main_page_bp, R.id.set_main_page_weight, R.id.set_main_page_sport, R.id.set_main_page_height }) {
 			pages.findViewById(id).performClick();
@@ -203,23 +204,26 @@ public class SettingsJobsTest {
 		pages.findViewById(R.id.set_main_page_height).performClick();
 		pages.onBackPressed();
 		assertTrue(pages.isFinishing());
-		server(d -> d.toString().matches(".*(\"enable(BloodPressure|Weight|Pedometer)\":false.*){3}")
-				&& d.toString().contains("\"enableHeight\":true"));
+		JSONObject profile = server(d -> d.toString().contains("\"enableWeight\":false")).getJSONArray("member").getJSONObject(0)
+				.getJSONObject("memberProfile");
+		assertEquals("false false false true", profile.get("enableBloodPressure") + " " + profile.get("enableWeight") + " "
+				+ profile.get("enablePedometer") + " " + profile.get("enableHeight"));
 		resume();
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_mainpanel_context2)).getAdapter().getCount());
 		assertEquals(main.getString(R.string.height), text(main, R.id.main_title_text));
 	}
 
 	@Test
-	public void weightGoalIsSetByRulerButtonsAndDate() throws Exception {
-		MainActivity main = seeded();
+	public void weightGoalIsSetByRulerButtonsAndDateAndTurnedOff() throws Exception {
+		MainActivity main = seeded("lb");
 		page(main, R.string.weight, "mWeightListener").findViewById(R.id.main_btn_goal).performClick();
 		GoalActivity goal = AppHost.next(main, GoalActivity.class);
 		assertTrue(!goal.findViewById(R.id.goalactivity_goalView).isShown());
 		goal.findViewById(R.id.goalactivity_btn_target).performClick();
+		assertEquals("lb", text(goal, R.id.setweightUnit));
 		HorizontalScrollView ruler = (HorizontalScrollView) goal.findViewById(R.id.goalactivity_horizontalScroll);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		ruler.scrollTo(7000 - ruler.getWidth() / 2, 0);
+		ruler.scrollTo(15000 - ruler.getWidth() / 2, 0);
 		ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		String byRuler = text(goal, R.id.goalactivity_currentGoal);
@@ -230,22 +234,31 @@ public class SettingsJobsTest {
 		assertEquals(Double.parseDouble(byRuler) + 1, target, 0.001);
 		goal.findViewById(R.id.goalactivity_goaldate).performClick();
 		pick(1, 5, 9);
-		String date = (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1) + "-06-10";
+		String date = (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-06-10";
 		assertEquals(date, text(goal, R.id.goalactivity_goaldate));
 		goal.onBackPressed();
-		goal.onBackPressed();
+		assertTrue(goal.isFinishing());
 		JSONObject profile = server(d -> d.toString().contains("\"weightGoalOfExpireDate\":\"" + date))
 				.getJSONArray("member").getJSONObject(0).getJSONObject("memberProfile");
-		assertEquals(target, profile.getDouble("weightGoal"), 0.001);
+		assertEquals(target / 2.2046, profile.getDouble("weightGoal"), 0.001);
 		assertTrue(profile.getBoolean("enableWeightGoal"));
 		resume();
 		page(main, R.string.weight, "mWeightListener");
-		assertEquals(target, series("mWeightListener", "targetSeries").getY(0), 0.001);
+		assertEquals(target, series("mWeightListener", "targetSeries").getY(0), 0.2);
+
+		page(main, R.string.weight, "mWeightListener").findViewById(R.id.main_btn_goal).performClick();
+		goal = AppHost.next(main, GoalActivity.class);
+		goal.findViewById(R.id.goalactivity_btn_target).performClick();
+		goal.onBackPressed();
+		server(d -> d.toString().contains("\"enableWeightGoal\":false"));
+		resume();
+		page(main, R.string.weight, "mWeightListener");
+		assertEquals(0, series("mWeightListener", "targetSeries").getItemCount());
 	}
 
 	@Test
 	public void stepAndSleepGoalsAreSavedAndShownInThePages() throws Exception {
-		MainActivity main = seeded();
+		MainActivity main = seeded(null);
 		View steps = page(main, R.string.sport, "mPedometerListener");
 		assertEquals("55.0%", text(steps, R.id.main_pedometer_percentage_figure));
 		steps.findViewById(R.id.main_btn_goal).performClick();
@@ -272,7 +285,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void sleepWindowIsSavedWithWhetherItIsUsed() throws Exception {
-		MainActivity main = seeded();
+		MainActivity main = seeded(null);
 		page(main, R.string.sleep, "mSleepListener").findViewById(R.id.main_btn_app_clock).performClick();
 		SetSleepTimeActivity window = AppHost.next(main, SetSleepTimeActivity.class);
 		TimePicker start = (TimePicker) window.findViewById(R.id.set_start_clock_time);
@@ -296,12 +309,13 @@ public class SettingsJobsTest {
 		assertEquals("22:30 6:45 true", start.getHour() + ":" + start.getMinute() + " " + end.getHour() + ":" + end.getMinute() + " " + start.isEnabled());
 	}
 
-	/** An account made over HTTP with a weight, a blood pressure, a height and today's steps, logged in from the app's start. */
-	private MainActivity seeded() throws Exception {
+	/** An account (in the given weight unit) made over HTTP with a weight, a blood pressure, a height and today's steps, logged in from the app's start. */
+	private MainActivity seeded(String weightUnit) throws Exception {
 		Account account = new Account();
 		account.id = Tools.generateId();
 		account.username = account.email = AppHost.unique("set") + "@test.org";
 		account.password = Md5.MD5("secret1");
+		account.weightUnit = weightUnit;
 		Member member = new Member();
 		member.id = Tools.generateId();
 		member.name = "Cid";

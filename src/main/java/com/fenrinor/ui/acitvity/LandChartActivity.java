@@ -1815,7 +1815,7 @@ public class LandChartActivity extends Activity {
                 // setButtonBar. A product below 1 clamps to month, and above 2 clamps to week.
                 // Example: at 1.0, a pinch of 2.5 switches to week.
                 if (tempZoomRate < 1) {
-                    if (chartDateModel == CHART_DATE_WEEK) {
+                    if (chartDateModel != CHART_DATE_MONTH) {
                         setRealPointWeekToMonth();
                         chartDateModel = CHART_DATE_MONTH;
                         chartTypeChange = true;
