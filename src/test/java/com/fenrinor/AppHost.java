@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenrinor.ble.LsBleManager;
 import com.fenrinor.bs.AccountLoginManager;
 import com.fenrinor.dp.BasisLocalData;
 import com.fenrinor.dp.storage.InteriorCallBack;
@@ -97,6 +98,8 @@ public final class AppHost {
 				old.serverThread.stopProcess(new InteriorCallBack());
 				old.serverThread.join(20000); // a job in hand would act on the new instance
 			}
+			LsBleManager.newInstance().stopDataReceiveService(); // nor may its devices' data reach it
+			shadowOf(Looper.getMainLooper()).idle(); // what it posted runs before its statics go
 			Field receiver = BasisLocalData.class.getDeclaredField("myBroad");
 			receiver.setAccessible(true);
 			if (old.myContext == app) { // a previous test's app is gone with its receivers

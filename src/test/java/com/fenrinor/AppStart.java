@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
 	@Test
 	public void start() throws Exception {
@@ -54,6 +56,9 @@ public class AppStart {
 	/** Logs in; an account the server doesn't know is registered first, then the app starts again and logs in. */
 	static ActivityController<MainActivity> open(LoginActivity login, String user, String password) throws Exception {
 		for (boolean registered = false;; registered = true) {
+			while (shadowOf(login).getNextStartedActivity() != null) {
+				// what an earlier start left
+			}
 			AppHost.type(login, R.id.login_cell_phone_number, user);
 			AppHost.type(login, R.id.login_user_password, password);
 			login.findViewById(R.id.login_button).performClick();
@@ -65,7 +70,11 @@ public class AppStart {
 			});
 			if (outcome instanceof Intent) {
 				assertEquals(MainActivity.class.getName(), ((Intent) outcome).getComponent().getClassName());
-				return Robolectric.buildActivity(MainActivity.class, (Intent) outcome).setup();
+				ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, (Intent) outcome).setup();
+				// the login may also open it once its first download is in, before MainActivity takes the callback
+				while (shadowOf(login).getNextStartedActivity() != null) {
+				}
+				return main;
 			}
 			if (registered || !outcome.toString().contains(login.getString(R.string.login_input_exp_tips))) {
 				fail("login: " + outcome);

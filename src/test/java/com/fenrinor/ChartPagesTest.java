@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenrinor.dp.BasisLocalData;
 import com.fenrinor.dp.bean.BPRecord;
+import com.fenrinor.dp.bean.DBSleepInfoDetail;
 import com.fenrinor.dp.bean.HeightRecord;
 import com.fenrinor.dp.bean.Member;
 import com.fenrinor.dp.bean.PedometerRecord;
@@ -28,9 +29,13 @@ import com.fenrinor.tools.Tools;
 import com.fenrinor.ui.UITemporaryData;
 import com.fenrinor.net.ServerAPI;
 import com.fenrinor.ui.acitvity.DataListActivity;
+import com.fenrinor.ui.acitvity.ExercisePrescriptionActivity;
+import com.fenrinor.ui.acitvity.HealthReportActivity;
+import com.fenrinor.ui.acitvity.HeightFragment;
 import com.fenrinor.ui.acitvity.LandChartActivity;
 import com.fenrinor.ui.acitvity.MainActivity;
 import com.fenrinor.ui.acitvity.SleepFragment;
+import com.fenrinor.ui.acitvity.WeightFragment;
 import com.hapiconnect.R;
 
 import java.lang.reflect.Field;
@@ -92,22 +97,74 @@ public class ChartPagesTest {
 		List<SleepInfoA4> sleep = new ArrayList<SleepInfoA4>();
 		for (long night : new long[] { today, today - 7 * DAY }) {
 			int[][] levels = { { -60, 1 }, { 0, 0 }, { 180, 1 }, { 390, 2 }, { 450, 2 } };
-			for (int[] level : levels) {
-				SleepInfoA4 s = new SleepInfoA4();
-				s.id = Tools.generateId();
-				s.accountId = data.accountId;
-				s.memberId = memberId;
-				s.measurementDate = new Date(night + level[0] * 60000L);
-				s.utc = Long.toString(s.measurementDate.getTime());
-				s.sleepLevel = level[1];
-				sleep.add(s);
-			}
+			sleep.addAll(sleep(night, levels));
 		}
 		DataFactory.getInstance(main).replaces(sleep);
 		data.handleA4SleepInfoStat(sleep);
 	}
 
-	/** A weighing {kg, body fat %, BMI}, a blood pressure {systolic, diastolic, pulse} and a height {cm} at time. */
+	/** A band's sleep levels, {minutes from the day's start, level} each. */
+	private List<SleepInfoA4> sleep(long day, int[][] levels) {
+		List<SleepInfoA4> list = new ArrayList<SleepInfoA4>();
+		for (int[] level : levels) {
+			SleepInfoA4 s = new SleepInfoA4();
+			s.id = Tools.generateId();
+			s.accountId = data.accountId;
+			s.memberId = memberId;
+			s.measurementDate = new Date(day + level[0] * 60000L);
+			s.utc = Long.toString(s.measurementDate.getTime());
+			s.sleepLevel = level[1];
+			list.add(s);
+		}
+		return list;
+	}
+
+	/** The dials place BMI and body fat piecewise on a 0..70 scale that meets at each band's edge and stops at its ends. */
+	@Test
+	public void dialsPlaceBmiAndBodyFatOnTheirBands() {
+		WeightFragment weight = new WeightFragment();
+		double[][] bmi = { { 12, 0 }, { 15.5, 5 }, { 18.5, 10 }, { 21.7, 30 }, { 24.9, 50 }, { 29.9, 60 }, { 34.9, 70 }, { 40, 70 } };
+		for (double[] b : bmi) {
+			assertEquals("BMI " + b[0], b[1], weight.calculateScale(b[0])[0], 0.001);
+		}
+		assertEquals(37.23, new HeightFragment().calculateScale(175, 70)[0], 0.01);
+		assertEquals(37.23, weight.calculateScale(175, 70)[0], 0.01);
+		double[][] man = { { 0, 0 }, { 5, 5 }, { 15, 30 }, { 20, 50 }, { 25, 60 }, { 30, 70 } };
+		double[][] woman = { { 8, 0 }, { 13, 5 }, { 23, 30 }, { 28, 50 }, { 30, 60 }, { 32, 70 } };
+		for (int i = 0; i < man.length; i++) {
+			assertEquals("man " + man[i][0], man[i][1], weight.calculateScale(man[i][0], true)[0], 0.001);
+			assertEquals("woman " + woman[i][0], woman[i][1], weight.calculateScale(woman[i][0], false)[0], 0.001);
+		}
+	}
+
+	/**
+	 * A night starts with the first quarter hour asleep and ends before the first half hour awake; shorter spells awake
+	 * stay in it. A night whose data end before the set wake-up time (7:00) is not over, and not recorded.
+	 */
+	@Test
+	public void sleepNightsStartAfterAQuarterHourAsleepAndEndBeforeHalfAnHourAwake() throws Exception {
+		logIn();
+		long day = TimeUtil.getFirstSecondInDay(new Date(124, 2, 5).getTime());
+		List<SleepInfoA4> levels = sleep(day, new int[][] { { -70, 2 }, { -50, 1 }, { -40, 2 }, { -35, 1 }, { 60, 0 }, { 180, 2 },
+				{ 200, 1 }, { 400, 2 }, { 450, 2 } });
+		levels.addAll(sleep(day + DAY, new int[][] { { -60, 1 }, { 300, 1 } }));
+		DataFactory.getInstance(main).replaces(levels);
+		data.handleA4SleepInfoStat(levels);
+		List<DBSleepInfoDetail> nights = data.getSleepInfoDetail(day, memberId, 1);
+		assertEquals(1, nights.size());
+		DBSleepInfoDetail night = nights.get(0);
+		assertEquals(day - 35 * 60000L, night.startTime);
+		assertEquals(day + 400 * 60000L, night.endTime);
+		// 23:25-1:00 and 3:20-6:40 light, 1:00-3:00 deep, 3:00-3:20 awake once
+		assertEquals(295, night.somnolence);
+		assertEquals(120, night.deepSleep);
+		assertEquals(20, night.wakeUp);
+		assertEquals(1, night.timeWakeUp);
+		assertEquals(2, night.avgLevel);
+		assertTrue(data.getSleepInfoDetail(day + DAY, memberId, 1) == null || data.getSleepInfoDetail(day + DAY, memberId, 1).isEmpty());
+	}
+
+	/** A weighing {kg, body fat %, BMI}, a blood pressure {systolic, diastolic, pulse}, a height {cm} and a muscle % at time. */
 	private void store(long time, double... v) {
 		WeightRecord w = new WeightRecord();
 		BPRecord b = new BPRecord();
@@ -126,6 +183,7 @@ public class ChartPagesTest {
 		b.diastolicPressure = v[4];
 		b.heartRate = v[5];
 		h.height = v[6];
+		w.muscle = v.length > 7 ? v[7] : 0;
 		assertTrue(data.addOrReplaceWeightRecord(w) && data.addOrReplaceBPRecord(b) && data.addOrReplaceHeightRecord(h));
 	}
 
@@ -251,6 +309,30 @@ public class ChartPagesTest {
 			}
 			return false;
 		});
+	}
+
+	/** The weight page's dial opens the health report of the last weighing, and the exercise prescription behind it. */
+	@Test
+	public void healthReportAndExercisePrescriptionFromTheWeightPage() throws Exception {
+		logIn();
+		Member member = data.getMember(memberId);
+		member.sex = 1;
+		member.height = 175;
+		assertTrue(data.modifyMember(member));
+		store(System.currentTimeMillis() - HOUR, 80, 25, 26.1, 120, 80, 70, 175, 40);
+		controller.pause().resume();
+		page(0, R.string.weight).getView().findViewById(R.id.main_rotationcircle).performClick();
+		HealthReportActivity report = AppHost.next(main, HealthReportActivity.class);
+		// against a man's standard of 67.4 kg at 1.75 m: 80 kg is 5.9 kg over 74.1 (-8.8), 20 kg of fat is 6.4 kg
+		// over 13.6 (-31.7), 32 kg of muscle lies within 27.3..33.4
+		assertEquals("60", MainScreenTest.text(report, R.id.health_report_score));
+		report.findViewById(R.id.health_report_fat_down_ly).performClick();
+		assertEquals(View.GONE, report.findViewById(R.id.Fat).getVisibility());
+		report.findViewById(R.id.exercise_prescription_btn).performClick();
+		ExercisePrescriptionActivity prescription = AppHost.next(report, ExercisePrescriptionActivity.class);
+		MainScreenTest.frames(prescription.getWindow().getDecorView());
+		// walking half an hour at 80 kg, 0.09 kcal per kg and minute: 215.99.. in doubles, cut to whole kcal
+		assertEquals("215", MainScreenTest.text(prescription, R.id.exercise_number_item_1));
 	}
 
 	/** Opens a page's record list, scrolls it to load the rest, deletes the newest record; returns its id. */

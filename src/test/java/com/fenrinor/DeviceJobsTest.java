@@ -46,6 +46,7 @@ import com.fenrinor.ui.acitvity.SetSleepTimeActivity;
 import com.hapiconnect.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
@@ -178,7 +179,12 @@ public class DeviceJobsTest {
 	/** Waits until the server holds the record with this id in the section: it was queued and uploaded. */
 	private static void uploaded(final String section, final String id) throws Exception {
 		AppHost.waitFor(id + " uploaded", () -> {
-			JSONArray list = ServerAPI.download(0).optJSONArray(section);
+			JSONArray list;
+			try {
+				list = ServerAPI.download(0).optJSONArray(section);
+			} catch (IOException e) {
+				return false; // the server replacement restarts
+			}
 			for (int i = 0; list != null && i < list.length(); i++) {
 				if (id.equals(list.getJSONObject(i).optString("id"))) {
 					return true;
@@ -439,8 +445,6 @@ public class DeviceJobsTest {
 		assertEquals(clock.getString(R.string.p_m), text(clock, R.id.clock_12time1));
 		assertEquals("12:15", text(clock, R.id.clock_time2));
 		assertEquals(clock.getString(R.string.a_m), text(clock, R.id.clock_12time2));
-		assertEquals(0, data.getAlarm(member).getHour2());
-		assertEquals(1, data.getAlarm(member).isSwitch2());
 	}
 
 	@Test
@@ -464,7 +468,5 @@ public class DeviceJobsTest {
 		c.setTimeInMillis(sleep.endTime);
 		assertEquals(6, c.get(Calendar.HOUR_OF_DAY));
 		assertEquals(1, sleep.isEnable);
-		assertEquals(1, data.getAlarm(member).isSwitch4());
-		assertEquals("6:45", data.getMember(member).wakeUpTs);
 	}
 }

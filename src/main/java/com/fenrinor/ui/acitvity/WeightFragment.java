@@ -120,6 +120,7 @@ public class WeightFragment extends BaseFragment {
         rotationCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(getActivity(), HealthReportActivity.class));
             }
         });
         weightFigureView.add((TextView) view.findViewById(R.id.main_weight_context_tv1));
