@@ -76,6 +76,7 @@ public class DeviceJobsTest {
 	@Before
 	public void startLoggedIn() throws Exception {
 		devices = File.createTempFile("ble", ".txt");
+		devices.deleteOnExit();
 		System.setProperty("ble.devices.file", devices.getPath());
 		LoginActivity login = AppHost.start().get();
 		String user = AppHost.unique("ble") + "@test.org";
