@@ -321,9 +321,9 @@ public class AccountJobsTest {
 		NetManager.sessionId = call(HTTP + "account/login", new JSONObject().put("username", user)
 				.put("password", Md5.MD5("secret1")), null).getString("sessionId");
 		data.serverThread.interrupt();
-		AppHost.waitFor("the job delivered", () -> data.queue.size() == 0);
-		assertTrue(String.valueOf(call(HTTP + "data/download", new JSONObject().put("ts", 0), NetManager.sessionId)
-				.optJSONArray("weightRecords")).contains(w.id));
+		// An empty queue only means the job was taken: wait for the server to hold it.
+		AppHost.waitFor("the job delivered", () -> String.valueOf(call(HTTP + "data/download",
+				new JSONObject().put("ts", 0), NetManager.sessionId).optJSONArray("weightRecords")).contains(w.id));
 	}
 
 	/** A 401 on a call that needs the session (change password) logs in again with the stored account. */

@@ -1,5 +1,6 @@
 package com.fenrinor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,10 @@ import android.widget.TextView;
 import com.fenrinor.ble.LsBleManager;
 import com.fenrinor.bs.AccountLoginManager;
 import com.fenrinor.dp.BasisLocalData;
+import com.fenrinor.dp.bean.Account;
+import com.fenrinor.dp.bean.AccountBinding;
+import com.fenrinor.dp.bean.Member;
+import com.fenrinor.dp.storage.SignupCallBack;
 import com.fenrinor.dp.storage.InteriorCallBack;
 import com.fenrinor.ui.UITemporaryData;
 import com.fenrinor.ui.acitvity.LoginActivity;
@@ -30,6 +35,8 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -117,6 +124,23 @@ public final class AppHost {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AccountLoginManager.class),
 				service.onBind(new Intent(app, AccountLoginManager.class)));
 		return Robolectric.buildActivity(LoginActivity.class).setup();
+	}
+
+	/** Signs the account and its member up through BasisLocalData, as NewUserMessageActivity does, and waits until it is in. */
+	public static void signUp(Account account, Member member) throws Exception {
+		final int[] result = { 0 };
+		BasisLocalData.getInstance().signup(account, new ArrayList<AccountBinding>(), Arrays.asList(member),
+				new SignupCallBack() {
+					public void onSuccess() {
+						result[0] = 1;
+					}
+
+					public void onFail() {
+						result[0] = 2;
+					}
+				});
+		waitFor("signup", () -> result[0] != 0);
+		assertEquals("signup succeeds", 1, result[0]);
 	}
 
 	/** Runs the main looper, in step with real time, until the condition holds. */

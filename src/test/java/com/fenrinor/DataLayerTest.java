@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.fenrinor.dp.BasisLocalData;
 import com.fenrinor.dp.TipCallBack;
 import com.fenrinor.dp.bean.Account;
-import com.fenrinor.dp.bean.AccountBinding;
 import com.fenrinor.dp.bean.BPRecord;
 import com.fenrinor.dp.bean.DBStepInfoDetail;
 import com.fenrinor.dp.bean.Device;
@@ -15,7 +14,6 @@ import com.fenrinor.dp.bean.DeviceBinding;
 import com.fenrinor.dp.bean.HeightRecord;
 import com.fenrinor.dp.bean.Member;
 import com.fenrinor.dp.bean.WeightRecord;
-import com.fenrinor.dp.storage.SignupCallBack;
 import com.fenrinor.dp.winter.DataFactory;
 import com.fenrinor.net.ServerAPI;
 import com.fenrinor.tools.Md5;
@@ -24,8 +22,6 @@ import com.fenrinor.tools.Tools;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -80,18 +76,7 @@ public class DataLayerTest {
 		member.weight = 60;
 		member.id = Tools.generateId();
 		member.accountId = account.id;
-		final int[] result = { 0 };
-		data.signup(account, new ArrayList<AccountBinding>(), Collections.singletonList(member), new SignupCallBack() {
-			public void onSuccess() {
-				result[0] = 1;
-			}
-
-			public void onFail() {
-				result[0] = 2;
-			}
-		});
-		AppHost.waitFor("signup", () -> result[0] != 0);
-		assertEquals("signup succeeds", 1, result[0]);
+		AppHost.signUp(account, member);
 
 		String id = AppHost.unique("Dev");
 		StringBuilder lines = new StringBuilder("device " + type + " " + protocol + " " + id + " Dev 1\n");

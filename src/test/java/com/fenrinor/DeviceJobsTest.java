@@ -18,7 +18,6 @@ import android.widget.TimePicker;
 
 import com.fenrinor.dp.BasisLocalData;
 import com.fenrinor.dp.bean.Account;
-import com.fenrinor.dp.bean.AccountBinding;
 import com.fenrinor.dp.bean.BPRecord;
 import com.fenrinor.dp.bean.DBSleepInfoDetail;
 import com.fenrinor.dp.bean.DeviceBinding;
@@ -28,7 +27,6 @@ import com.fenrinor.dp.bean.PedometerRecord;
 import com.fenrinor.dp.bean.SleepTime;
 import com.fenrinor.dp.bean.WeightRecord;
 import com.fenrinor.dp.bean.WeightStat;
-import com.fenrinor.dp.storage.SignupCallBack;
 import com.fenrinor.dp.storage.TimeUtil;
 import com.fenrinor.net.ServerAPI;
 import com.fenrinor.tools.Md5;
@@ -50,7 +48,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -96,19 +93,7 @@ public class DeviceJobsTest {
 		ann.weight = 60;
 		ann.weightUnit = "kg";
 		ann.enableBloodPressure = ann.enableWeight = ann.enableHeight = ann.enablePedometer = true;
-		final int[] result = { 0 };
-		BasisLocalData.getInstance().signup(account, new ArrayList<AccountBinding>(), Arrays.asList(ann),
-				new SignupCallBack() {
-					public void onSuccess() {
-						result[0] = 1;
-					}
-
-					public void onFail() {
-						result[0] = 2;
-					}
-				});
-		AppHost.waitFor("signup", () -> result[0] != 0);
-		assertEquals("signup", 1, result[0]);
+		AppHost.signUp(account, ann);
 		main = AppHost.login(login, user, "secret1", MainActivity.class);
 		data = BasisLocalData.getInstance();
 	}

@@ -25,7 +25,6 @@ import com.fenrinor.dp.bean.PedometerRecord;
 import com.fenrinor.dp.bean.SleepInfoA4;
 import com.fenrinor.dp.bean.WeightRecord;
 import com.fenrinor.dp.winter.DataFactory;
-import com.fenrinor.dp.storage.SignupCallBack;
 import com.fenrinor.tools.Md5;
 import com.fenrinor.tools.Tools;
 import com.fenrinor.ui.UITemporaryData;
@@ -81,18 +80,7 @@ public class ScreensTest {
 		member.weight = 60;
 		member.enableBloodPressure = member.enableWeight = member.enableHeight = member.enablePedometer = true;
 		member.enableBodyFat = member.enableWeightGoal = member.enableChildWeight = true;
-		final int[] result = new int[1];
-		BasisLocalData.getInstance().signup(account, new ArrayList<AccountBinding>(), Arrays.asList(member), new SignupCallBack() {
-			public void onSuccess() {
-				result[0] = 1;
-			}
-
-			public void onFail() {
-				result[0] = 2;
-			}
-		});
-		AppHost.waitFor("signup", () -> result[0] != 0);
-		assertEquals("signup succeeds", 1, result[0]);
+		AppHost.signUp(account, member);
 		return member;
 	}
 
