@@ -114,7 +114,9 @@ public final class AppHost {
 			}
 		}
 		f.set(null, null);
-		UITemporaryData.setMemberId(null); // nor the statics that cache the member and the main pages
+		UITemporaryData.setMemberId(null); // nor the statics that cache the member, the charts' periods and the main pages
+		Arrays.fill(UITemporaryData.chartDateModelArray, 0);
+		Arrays.fill(UITemporaryData.chartDateArray, System.currentTimeMillis());
 		for (String page : new String[] { "mBPListener", "mWeightListener", "mPedometerListener", "mSleepListener", "mHeightListener" }) {
 			Field p = MainActivity.class.getDeclaredField(page);
 			p.setAccessible(true);

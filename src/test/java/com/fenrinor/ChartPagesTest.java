@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.achartengine.chart.XYChart;
 import org.achartengine.model.XYSeries;
@@ -248,7 +249,9 @@ public class ChartPagesTest {
 		assertEquals("3000", text(page, R.id.increasecircle_centerText));
 		assertEquals("30min", text(page, R.id.main_pedometer_exerciseTime_figure));
 		assertEquals("30.0%", text(page, R.id.main_pedometer_percentage_figure));
-		assertEquals(s(R.string.walkNumber) + ":2000", tap(page, 11, 2000).get(0));
+		// distances in miles: 2400 m today, 1600 m in the hour
+		assertEquals("1.49mi", text(page, R.id.main_pedometer_kilometer_figure));
+		assertEquals(Arrays.asList(s(R.string.walkNumber) + ":2000", s(R.string.distance) + ":0.99mi"), tap(page, 11, 2000).subList(0, 2));
 		click(page, R.id.main_dateFilter);
 		assertEquals(s(R.string.thisWeek), text(page, R.id.main_selectorText));
 		click(page, R.id.main_leftSelector);
@@ -318,7 +321,14 @@ public class ChartPagesTest {
 		Member member = data.getMember(memberId);
 		member.sex = 1;
 		member.height = 175;
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.YEAR, -46);
+		born.add(Calendar.DATE, -1);
+		member.birthday = born.getTime();
 		assertTrue(data.modifyMember(member));
+		// the server gives the age from the birthday with the member data the app downloads
+		main.sendBroadcast(new Intent(main.getPackageName() + ".server.datachange"));
+		AppHost.waitFor("age from the server", () -> data.getMember(memberId).age == 46);
 		store(System.currentTimeMillis() - HOUR, 80, 25, 26.1, 120, 80, 70, 175, 40);
 		controller.pause().resume();
 		page(0, R.string.weight).getView().findViewById(R.id.main_rotationcircle).performClick();
@@ -326,6 +336,9 @@ public class ChartPagesTest {
 		// against a man's standard of 67.4 kg at 1.75 m: 80 kg is 5.9 kg over 74.1 (-8.8), 20 kg of fat is 6.4 kg
 		// over 13.6 (-31.7), 32 kg of muscle lies within 27.3..33.4
 		assertEquals("60", MainScreenTest.text(report, R.id.health_report_score));
+		// a man's basal metabolism at 46 with 56.87 kg of muscle
+		ListView obesity = (ListView) report.findViewById(R.id.ListView01);
+		assertEquals("1710", ((Map<?, ?>) obesity.getAdapter().getItem(2)).get("measure"));
 		report.findViewById(R.id.health_report_fat_down_ly).performClick();
 		assertEquals(View.GONE, report.findViewById(R.id.Fat).getVisibility());
 		report.findViewById(R.id.exercise_prescription_btn).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -59,10 +58,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Bluetooth device jobs, with devices and readings from the stand-in's devices file. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceJobsTest {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	private File devices;
@@ -405,8 +406,9 @@ public class DeviceJobsTest {
 
 	/** The page of MainActivity at this position, as a swipe brings it. */
 	private void page(int position) {
-		((ViewPager) main.findViewById(R.id.main_mainpanel_context2)).setCurrentItem(position);
-		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_mainpanel_context2);
+		pager.setCurrentItem(position);
+		MainScreenTest.frames(pager);
 	}
 
 	@Test

@@ -127,7 +127,10 @@ public class MainScreenTest {
 		main.findViewById(R.id.main_gadget_fork).performClick();
 		assertEquals(Uri.parse("market://details?id=com.hapiforklite"), shadowOf(main).getNextStartedActivity().getData());
 		main.onBackPressed();
-		assertEquals(main.getString(R.string.blood_pressure_shortening), text(main, R.id.main_title_text));
+		// closed, the menu gives back the page titles, the side ones shown again
+		assertTitles(main, main.getString(R.string.weight), R.string.blood_pressure_shortening, R.string.sport);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_title_start_text).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_title_last_text).getVisibility());
 
 		// share a screenshot of the page
 		main.findViewById(R.id.main_title_right).performClick();

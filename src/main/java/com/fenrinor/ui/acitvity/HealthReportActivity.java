@@ -189,7 +189,7 @@ public class HealthReportActivity extends BaseActivity implements Handler.Callba
 			// basal metabolism. The metabolism value is truncated to an int. These are not
 			// weights, so they are never unit converted.
 			String data[] = { weightRecord.bmi + "", weightRecord.pbf + "",
-					(int) DataTools.getBasalMetabolism(weightRecord.weight, member.age, DataTools.getMuscle(weightRecord.weight, weightRecord.pbf, member.sex), member.sex) + "" };
+					(int) DataTools.getBasalMetabolism(weightRecord.weight, member.age, DataTools.getMuscle(weightRecord.weight, weightRecord.pbf, member.sex - 1), member.sex - 1) + "" };
 			String normal[] = { BMIScale[0] + "~" + BMIScale[1], PBFScale[0] + "~" + PBFScale[1], MetabolismScale[0] + "~" + MetabolismScale[1] };
 			obsity.setData(data, normal);
 

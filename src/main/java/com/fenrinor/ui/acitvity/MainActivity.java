@@ -569,6 +569,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 			@Override
 			public void onClose() {
 				mTitleRight.setVisibility(View.VISIBLE);
+				mTitleStartText.setVisibility(View.VISIBLE);
+				mTitleLastText.setVisibility(View.VISIBLE);
 				setTitleText(chartTypeModel);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 			}
