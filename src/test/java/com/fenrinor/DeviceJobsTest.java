@@ -220,6 +220,7 @@ public class DeviceJobsTest {
 		assertEquals(1, bindings.size());
 		assertEquals(3, bindings.get(0).userNo);
 		assertEquals(1, bindings.get(0).bindStyle);
+		assertTrue("the scale gets the member's info", data.setUserMsg2BLE(bindings.get(0)));
 	}
 
 	@Test

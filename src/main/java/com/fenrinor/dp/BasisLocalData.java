@@ -3668,11 +3668,11 @@ public class BasisLocalData {
 						if (member.athleteActivityLevel != 0) {
 							weightUserInfo.setAthlete(true);
 						}
-						// Any unit other than "kg" or "lb" leaves the unit unset. A null
-						// weightUnit throws here, and the catch below turns that into false.
-						if (member.weightUnit.equals("kg")) {
+						// The unit is the account's, as the pairing screen sends it. Any unit
+						// other than "kg" or "lb", null included, leaves the unit unset.
+						if ("kg".equals(getAccount().weightUnit)) {
 							weightUserInfo.setUnit(UnitType.UNIT_KG);
-						} else if (member.weightUnit.equals("lb")) {
+						} else if ("lb".equals(getAccount().weightUnit)) {
 							weightUserInfo.setUnit(UnitType.UNIT_LB);
 						}
 						// The goal weight is multiplied by 10 before sending, e.g. 65.5 becomes
