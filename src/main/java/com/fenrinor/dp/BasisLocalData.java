@@ -3670,9 +3670,10 @@ public class BasisLocalData {
 						}
 						// The unit is the account's, as the pairing screen sends it. Any unit
 						// other than "kg" or "lb", null included, leaves the unit unset.
-						if ("kg".equals(getAccount().weightUnit)) {
+						String weightUnit = getAccount().weightUnit;
+						if ("kg".equals(weightUnit)) {
 							weightUserInfo.setUnit(UnitType.UNIT_KG);
-						} else if ("lb".equals(getAccount().weightUnit)) {
+						} else if ("lb".equals(weightUnit)) {
 							weightUserInfo.setUnit(UnitType.UNIT_LB);
 						}
 						// The goal weight is multiplied by 10 before sending, e.g. 65.5 becomes
