@@ -72,10 +72,10 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
     public SendMsgRequest msg;
     public MessagesRequest requestMsg;
     /**
-     * Set true by the running patrol loop and cleared by logout. It is checked so a second patrol
-     * thread is not started.
+     * Set true when a patrol starts and by the running patrol loop, and cleared by logout and when
+     * the loop ends. It is checked so a second patrol thread is not started.
      */
-    private boolean flag = false;
+    private volatile boolean flag = false;
 
     //将logcat输出写入文件
     Thread logcatThread = new Thread(new Runnable() {
@@ -162,6 +162,9 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
     @Override
     public void onDestroy() {
         LSLog.e(2, "调用server的onDestroy()方法");
+        if (socketPatrolWorket != null) {
+            socketPatrolWorket.interrupt();
+        }
         closeSocketClose();
     }
 
@@ -409,6 +412,7 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
      */
     private void startPatrolThread() {
         socketPatrolWorket = null;
+        flag = true;
         socketPatrolWorket = new Thread(new NetPatrolWorker());
         socketPatrolWorket.start();
     }
@@ -421,7 +425,7 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
         public void run() {
             LSLog.e(2, "进入NetPatrolWorker巡检");
             int log = 0;
-            while (!socketPatrolWorket.isInterrupted()) {
+            while (!Thread.currentThread().isInterrupted()) {
                 //标识状态
                 flag = true;
                 try {
@@ -486,6 +490,7 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
                     }
                 }
             }
+            flag = false;
         }
     }
 
