@@ -748,7 +748,9 @@ public class BasisLocalData {
                     BasisLocalData.getInstance().serverThread.interrupt();
                     //修改计步的汇总信息
                     handleA4PedometerStat(records, true);
-                    myNewTips.newData(4);
+                    if (myNewTips != null) {
+                        myNewTips.newData(4);
+                    }
                 }
             }
 
@@ -795,7 +797,9 @@ public class BasisLocalData {
                     BasisLocalData.getInstance().serverThread.interrupt();
                     //修改睡眠的汇总信息
                     handleA4SleepInfoStat(sleepInfoA4List);
-                    myNewTips.newData(4);
+                    if (myNewTips != null) {
+                        myNewTips.newData(4);
+                    }
                 }
 
             }
@@ -3112,7 +3116,7 @@ public class BasisLocalData {
         if (memberId == null || memberId.length() == 0) return db;
 
         String sql = "select * from " + DBStepInfoDetail.class.getSimpleName() +
-                " where marTime = ( select max(marTime) from " + DBStepInfoDetail.class.getSimpleName() + ") and memberId = '" + memberId.replace("'", "''") + "' and category = " + category;
+                " where marTime = ( select max(marTime) from " + DBStepInfoDetail.class.getSimpleName() + " where memberId = '" + memberId.replace("'", "''") + "' and category = " + category + ") and memberId = '" + memberId.replace("'", "''") + "' and category = " + category;
 
         Cursor cursors = DataFactory.getInstance(myContext).query(sql);
 
@@ -3733,9 +3737,9 @@ public class BasisLocalData {
 		if (device != null) {
 			// Types "01" and "02" both read from the WeightRecord table.
 			if (device.deviceType.equals("01")) {
-				String sql = "select battery from " + WeightRecord.class.getSimpleName() + " where "
+				String sql = "select battery from " + WeightRecord.class.getSimpleName() + " where deviceId = '" + deviceId.replace("'", "''") + "' and "
 						+ WeightRecord.class.getSimpleName() + ".[measurementDate] = (select max(measurementDate) from "
-						+ WeightRecord.class.getSimpleName() + ")";
+						+ WeightRecord.class.getSimpleName() + " where deviceId = '" + deviceId.replace("'", "''") + "')";
 				Cursor cursor = DataFactory.getInstance(myContext).query(sql);
 				if (cursor != null) {
 					// The subquery can match several rows sharing the newest measurementDate. In
@@ -3746,9 +3750,9 @@ public class BasisLocalData {
 					cursor.close();
 				}
 			} else if (device.deviceType.equals("02")) {
-				String sql = "select battery from " + WeightRecord.class.getSimpleName() + " where "
+				String sql = "select battery from " + WeightRecord.class.getSimpleName() + " where deviceId = '" + deviceId.replace("'", "''") + "' and "
 						+ WeightRecord.class.getSimpleName() + ".[measurementDate] = (select max(measurementDate) from "
-						+ WeightRecord.class.getSimpleName() + ")";
+						+ WeightRecord.class.getSimpleName() + " where deviceId = '" + deviceId.replace("'", "''") + "')";
 				Cursor cursor = DataFactory.getInstance(myContext).query(sql);
 				if (cursor != null) {
 					if (cursor.moveToLast()) {
@@ -3941,6 +3945,7 @@ public class BasisLocalData {
 			FileInputStream fis = myContext.openFileInput(accountID + "treatment.out");
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			String jsonstr = (String) ois.readObject();
+			ois.close();
 			JSONArray jsonArry = new JSONArray(jsonstr);
 			for (int i = 0; i < jsonArry.length(); i++) {
 				JSONObject asynParameterJ = jsonArry.getJSONObject(i);
@@ -6484,7 +6489,7 @@ public class BasisLocalData {
 				if (memberGoalItems.size() == 0) {
 					// Entries here step 604800000 ms (7 × 86400000) from the start of startTime's
 					// day.
-					int weeks = TimeUtil.countDaysBetweentimeMillis1(startTime, endTime);
+					int weeks = (TimeUtil.countDaysBetweentimeMillis1(startTime, endTime) + 6) / 7;
 					for (int i = 0; i < weeks; i++) {
 						MemberGoal lastMemberGoalItemBeforTime = getLastMemberGoalBeforTime(memberId, TimeUtil.getFirstSecondInWeek(startTime), 1, period);
 
@@ -6682,7 +6687,7 @@ public class BasisLocalData {
 				}
 			} else if (period == 2) {
 				if (memberGoalItems.size() == 0) {
-					int weeks = TimeUtil.countDaysBetweentimeMillis1(startTime, endTime);
+					int weeks = (TimeUtil.countDaysBetweentimeMillis1(startTime, endTime) + 6) / 7;
 					for (int i = 0; i < weeks; i++) {
 						MemberGoal lastMemberGoalItemBeforTime = getLastMemberGoalBeforTime(memberId, TimeUtil.getFirstSecondInWeek(startTime), 2, period);
 
