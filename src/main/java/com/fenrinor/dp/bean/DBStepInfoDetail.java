@@ -157,8 +157,7 @@ public class DBStepInfoDetail {
 		if (pedometerArray != null && pedometerArray.length == 24) {// 只转换24个数据
 			praesToDay = new DBStepInfoDetail();
 			praesToDay.category = DAY;
-			// Start time and member are read from the first record before its counters are zeroed
-			// below.
+			// Start time and member are read from the first record.
 			praesToDay.marTime = TimeUtil.getFirstSecondInDay(pedometerArray[0].measurementDate.getTime());
 			praesToDay.memberId = pedometerArray[0].memberId;
 			praesToDay.id = "C" + praesToDay.category + "T" + praesToDay.marTime;
@@ -169,24 +168,21 @@ public class DBStepInfoDetail {
 			StringBuffer exerciseTimeBuff = new StringBuffer();
 			StringBuffer examountBuff = new StringBuffer();
 
-			// This is the caller's first record itself. Its counters are set to zero in place, so
-			// the first slot always comes out 0 and the caller's array keeps the zeroed values.
-			PedometerRecord tempPedometerRecord = pedometerArray[0];// 记录上一个pedometerRecord以便计算差值
-			tempPedometerRecord.walkSteps = 0;
-			tempPedometerRecord.calories = 0;
-			tempPedometerRecord.distance = "0";
-			tempPedometerRecord.exerciseTime = "0";
-			tempPedometerRecord.examount = 0;
+			// There is no previous record before the first one, so the first slot holds the first
+			// record's own values. The caller's records are not modified.
+			PedometerRecord tempPedometerRecord = null;// 记录上一个pedometerRecord以便计算差值
 
 			for (PedometerRecord record : pedometerArray) {
-				stepBuff.append(record.walkSteps - tempPedometerRecord.walkSteps);
-				caloriesBuff.append(record.calories - tempPedometerRecord.calories);
+				boolean first = tempPedometerRecord == null;
+				stepBuff.append(first ? record.walkSteps : record.walkSteps - tempPedometerRecord.walkSteps);
+				caloriesBuff.append(first ? record.calories : record.calories - tempPedometerRecord.calories);
 				// Distance and exercise time are stored as strings and must parse as numbers.
-				distanceBuff.append(
-						Double.valueOf(record.distance).doubleValue() - Double.valueOf(tempPedometerRecord.distance));
-				exerciseTimeBuff.append(Double.valueOf(record.exerciseTime).doubleValue()
-						- Double.valueOf(tempPedometerRecord.exerciseTime));
-				examountBuff.append(record.examount - tempPedometerRecord.examount);
+				distanceBuff.append(first ? Double.valueOf(record.distance).doubleValue()
+						: Double.valueOf(record.distance).doubleValue() - Double.valueOf(tempPedometerRecord.distance));
+				exerciseTimeBuff.append(first ? Double.valueOf(record.exerciseTime).doubleValue()
+						: Double.valueOf(record.exerciseTime).doubleValue()
+								- Double.valueOf(tempPedometerRecord.exerciseTime));
+				examountBuff.append(first ? record.examount : record.examount - tempPedometerRecord.examount);
 
 				stepBuff.append("*");
 				caloriesBuff.append("*");
