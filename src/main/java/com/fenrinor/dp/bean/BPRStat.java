@@ -259,15 +259,15 @@ public class BPRStat{
         // 转义单引号，防止SQL注入
         String safeMemberId = memberId == null ? null : memberId.replace("'", "''");
 
-        // Both time bounds are exclusive, so records measured exactly at startIndex or endIndex
-        // are not counted. The column order here must match the getDouble indexes 0 to 12 below.
+        // Both time bounds are inclusive. The column order here must match the getDouble indexes 0
+        // to 12 below.
         String sql = "select max(systolicPressure),max(diastolicPressure),max(heartRate),min" +
                 "(systolicPressure),min(diastolicPressure),min(heartRate),avg(systolicPressure)," +
                 "avg(diastolicPressure),avg(heartRate),sum(systolicPressure),sum(diastolicPressure)," +
                 "sum(heartRate),count(systolicPressure) from( select *" +
                 "from BPRecord where memberId = '" + safeMemberId + "' and deleted = 0 and " +
-                " (measurementDate > '" + startIndex
-                + "' and  measurementDate <'" + endIndex + "' ));";
+                " (measurementDate >= '" + startIndex
+                + "' and  measurementDate <='" + endIndex + "' ));";
         Cursor cursor = DataFactory.getInstance(
                 BasisLocalData.getInstance().myContext).query(sql);
         if (cursor != null) {

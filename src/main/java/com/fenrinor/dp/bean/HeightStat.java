@@ -138,10 +138,10 @@ public class HeightStat {
 		 double minHeight = 1;
 		 double sumHeight = 1;
 		int countHeight = 1;
-		// Both bounds are strict, and measurementDate is compared as formatted date text.
+		// Both bounds are inclusive, and measurementDate is compared as formatted date text.
 		sql = "select max(height),min(height),sum(height),count(height)  from" + "( select *from heightRecord where memberId = '" + escapeSql(memberId) + "' and deleted = 0 and "
-				+ " (measurementDate > '" + startText + "' and "
-				+ " measurementDate <'" + endText + "' ));";
+				+ " (measurementDate >= '" + startText + "' and "
+				+ " measurementDate <='" + endText + "' ));";
 		Cursor cu = DataFactory.getInstance(BasisLocalData.getInstance().myContext).query(sql);
 		if (cu != null) {
 			if (cu.moveToLast()) {
@@ -235,8 +235,8 @@ public class HeightStat {
 			}
 			double max = 0;
 			// 避免减去当前删除数据
-			String sql = "select Max(height)  from ( select * from " + HeightRecord.class.getSimpleName() + " where memberId = '" + escapeSql(record.memberId) + "' and deleted = 0 and marTime between  " + TimeTool.DateToString(new Date(startTs), 1) + " and "
-					+ TimeTool.DateToString(new Date(endTs), 1) + " ) ";
+			String sql = "select Max(height)  from ( select * from " + HeightRecord.class.getSimpleName() + " where memberId = '" + escapeSql(record.memberId) + "' and deleted = 0 and measurementDate between  '" + TimeTool.DateToString(new Date(startTs), 1) + "' and '"
+					+ TimeTool.DateToString(new Date(endTs), 1) + "' ) ";
 			Cursor cu = DataFactory.getInstance(BasisLocalData.getInstance().myContext).query(sql);
 			if (cu != null) {
 				if (cu.moveToLast()) {
@@ -244,8 +244,8 @@ public class HeightStat {
 				}
 				cu.close();
 			}
-			sql = "select Min(height)  from ( select * from " + HeightRecord.class.getSimpleName() + " where memberId = '" + escapeSql(record.memberId) + "' and deleted = 0 and marTime between  " + TimeTool.DateToString(new Date(startTs), 1) + " and "
-					+ TimeTool.DateToString(new Date(endTs), 1) + " ) ";
+			sql = "select Min(height)  from ( select * from " + HeightRecord.class.getSimpleName() + " where memberId = '" + escapeSql(record.memberId) + "' and deleted = 0 and measurementDate between  '" + TimeTool.DateToString(new Date(startTs), 1) + "' and '"
+					+ TimeTool.DateToString(new Date(endTs), 1) + "' ) ";
 			double min = 0;
 			cu = DataFactory.getInstance(BasisLocalData.getInstance().myContext).query(sql);
 			if (cu != null) {
@@ -258,7 +258,8 @@ public class HeightStat {
 			sunHeight -= record.height;
 
 			minHeight = min;
-			growthRete = maxHeight / statCount;
+			growth = maxHeight - minHeight;
+			growthRete = statCount != 0 ? growth / statCount : 0;
 		}
 		return this;
 	}

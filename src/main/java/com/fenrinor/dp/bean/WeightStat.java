@@ -675,14 +675,14 @@ public class WeightStat {
 
 		// 最值和统计数
 		StringBuilder sb = new StringBuilder();
-		// Both date bounds are strict, so a record stamped exactly at startTime or endTime is left
-		// out. The comparison is against the text produced by TimeTool.DateToString with format 1.
+		// Both date bounds are inclusive. The comparison is against the text produced by
+		// TimeTool.DateToString with format 1.
 		// count(weight) skips rows whose weight is NULL.
 		sb.append("select max(weight),max(pbf),max(bmi),max(bodyWater),max(muscle),max(bone),avg(weight),avg(pbf),avg(bmi),avg(bodyWater),avg(muscle),avg(bone),min(weight),min(pbf),min(bmi),min(bodyWater),min(muscle),min(bone), sum(weight),sum(pbf),sum(bmi),sum(bodyWater),sum(muscle),sum(bone),count(weight) from( select * from WeightRecord where memberId = '"
 				+ safeUserId
-				+ "' and deleted = 0 and  (measurementDate > '"
+				+ "' and deleted = 0 and  (measurementDate >= '"
 				+ startTime
-				+ "' and  measurementDate <'"
+				+ "' and  measurementDate <='"
 				+ endTime
 				+ "' ));");
 
