@@ -75,6 +75,7 @@ public class AgreementTool
 		} 
 		catch (ParserConfigurationException e) 
 		{
+			closeQuietly(xmlStream);
 			RuntimeException theException = new RuntimeException("Parse agreement.xml unsuccessfully/agreement.xml 解析失败");
 			throw theException;
 		}
@@ -94,6 +95,10 @@ public class AgreementTool
 			RuntimeException theException = new RuntimeException("Read agreement.xml unsuccessfully/agreement.xml 读取失败");
 			throw theException;
 		}
+		finally
+		{
+			closeQuietly(xmlStream);
+		}
 		
 		String version = null;
 		
@@ -107,5 +112,17 @@ public class AgreementTool
 		}
 		
 		return version;
+	}
+
+	private static void closeQuietly(InputStream in)
+	{
+		try
+		{
+			in.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 }
