@@ -496,11 +496,16 @@ public class AsynParameter {
 
 		}
 		
-		// These three are read without an isNull check. An absent key yields an empty string from
-		// optString, so a null id becomes "" after a round trip.
-		asynParameter.heightId = jsonobject.optString("heightId");
-		asynParameter.pddId = jsonobject.optString("pddId");
-		asynParameter.bpId = jsonobject.optString("bpId");
+		// These three are read only when present, so a null id stays null after a round trip.
+		if (!jsonobject.isNull("heightId")) {
+			asynParameter.heightId = jsonobject.optString("heightId");
+		}
+		if (!jsonobject.isNull("pddId")) {
+			asynParameter.pddId = jsonobject.optString("pddId");
+		}
+		if (!jsonobject.isNull("bpId")) {
+			asynParameter.bpId = jsonobject.optString("bpId");
+		}
 
 		if (!jsonobject.isNull("memberlist")) {
 			JSONArray memberlistJ = (JSONArray) jsonobject.opt("memberlist");
@@ -556,6 +561,10 @@ public class AsynParameter {
 			}
 			asynParameter.deviceUsers = deviceBinds;
 
+		}
+
+		if (!jsonobject.isNull("userNo")) {
+			asynParameter.userNo = jsonobject.optInt("userNo");
 		}
 
 		if (!jsonobject.isNull("isBinding")) {
