@@ -36,7 +36,7 @@ public class BlockingQueue {
         return (AsynParameter)this.queue.remove(0);  
     }  
       
-    public int size(){
+    public synchronized int size(){
 		return this.queue.size();
     	
     }
