@@ -343,7 +343,7 @@ public class DataTools {
 			}
 			if (pedometerRecord.distance != null && !pedometerRecord.distance.equals("")
 					&& pedometerRecord.distance.length() != 0) {
-				pedometerData.setDistance(Integer.parseInt(pedometerRecord.distance));
+				pedometerData.setDistance(Double.parseDouble(pedometerRecord.distance));
 			}
             if(pedometerRecord.sleepStatus != null && !pedometerRecord.sleepStatus.equals("")
                     && pedometerRecord.sleepStatus.length() != 0){
