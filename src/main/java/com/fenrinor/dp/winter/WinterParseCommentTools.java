@@ -120,6 +120,7 @@ public class WinterParseCommentTools {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
+			mapping.setWithout(withowNames);
 			ele.getChildNodes();
 		 
 			mappings.add(mapping);
