@@ -33,7 +33,7 @@ public class WinterProcessFactory {
 				dbName = WinterParseXmlTools.xmlToDBName(myIps);
 			
 		} catch (IOException e) {
-			new WinterException("Read winter.xml unsuccessfully/winter.xml 读取失败");
+			throw new WinterException("Read winter.xml unsuccessfully/winter.xml 读取失败");
 		} catch (WinterException e) {
 			throw (e);
 		}
@@ -87,6 +87,7 @@ public class WinterProcessFactory {
 			clazz = Class.forName(className);
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
+			throw new WinterException("class " + className + " is not exists");
 		}
 		// 1.判断主键是否存在
 		String idName = mapping.getId();
@@ -315,6 +316,7 @@ public class WinterProcessFactory {
 			clazz = Class.forName(className);
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
+			throw new WinterException("class " + className + " is not exists");
 		}
 		// 1.判断主键是否存在
 		String idName = mapping.getId();
@@ -391,6 +393,7 @@ public class WinterProcessFactory {
 			clazz = Class.forName(className);
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
+			throw new WinterException("class " + className + " is not exists");
 		}
 		// 1.判断主键是否存在
 		String idName = mapping.getId();
