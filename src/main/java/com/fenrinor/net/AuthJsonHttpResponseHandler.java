@@ -34,6 +34,8 @@ public class AuthJsonHttpResponseHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, JSONObject response) {
         if (response.optInt("responseCode") == 401) {
             Account account = BasisLocalData.getInstance().getAccount();
+            final int originalStatusCode = statusCode;
+            final JSONObject originalResponse = response;
             ServerAPI.login(mContext, account.username, account.password, 1, "", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
@@ -43,11 +45,19 @@ public class AuthJsonHttpResponseHandler extends JsonHttpResponseHandler {
                         AuthJsonHttpResponseHandler.this.onRelogined();
                     } else if (response.optInt("responseCode") == 402) {
                     }
+                    // The original request's reply is handed on, so its caller always hears back.
+                    mCallBack.onSuccess(originalStatusCode, originalResponse);
                 }
 
                 @Override
                 public void onFailure(Throwable e, JSONObject errorResponse) {
                     super.onFailure(e, errorResponse);
+                    mCallBack.onFailure(e, errorResponse);
+                }
+
+                @Override
+                public void onFailure(Throwable e, String content) {
+                    mCallBack.onFailure(e, content);
                 }
             });
         } else {
