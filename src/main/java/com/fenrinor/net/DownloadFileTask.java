@@ -44,7 +44,8 @@ public class DownloadFileTask {
     
     public void DownAndEctract() {
     	
-    		DwonloadJsonFile();
+    		if(mUrl != null)
+    			DwonloadJsonFile();
     		if(DownloadSuccessSign) {
     		EctractZipFile(mFile,mFile.getParentFile().toString());
     		if(EctractSuccessSign) {
@@ -72,7 +73,7 @@ public class DownloadFileTask {
 	        try {
 	            URLConnection conn = mUrl.openConnection();
 	                if(!mFile.getParentFile().exists())
-	                    mFile.getParentFile().mkdir();
+	                    mFile.getParentFile().mkdirs();
 	            //设置输入、输出流
 	            int byteread;
 	            byte[] buffer = new byte[1024];
@@ -86,7 +87,7 @@ public class DownloadFileTask {
 				DownloadSuccessSign = true;
 	        } catch (IOException e) {
 	        	DownloadSuccessSign = false;
-	        	cback.onError(500, "下载文件出错");
+	        	LSLog.e(2, "下载文件出错");
 	            e.printStackTrace();
 	        }finally {
 	            try {
@@ -123,8 +124,8 @@ public class DownloadFileTask {
 	String sDestCanonical = new File(sDestPath).getCanonicalPath();
 	byte[] ch = new byte[16384];
 	while ((ze = zins.getNextEntry()) != null) {
-	zfile = new File(sDestPath + ze.getName());
-	if (!zfile.getCanonicalPath().startsWith(sDestCanonical)) {
+	zfile = new File(sDestPath, ze.getName());
+	if (!zfile.getCanonicalPath().equals(sDestCanonical) && !zfile.getCanonicalPath().startsWith(sDestCanonical + File.separator)) {
 			throw new IOException("Entry is outside of the target dir: " + ze.getName());
 	}
 	File fpath = new File(zfile.getParentFile().getPath());
@@ -138,19 +139,22 @@ public class DownloadFileTask {
 			fpath.mkdirs();
 	}
 	FileOutputStream fouts = new FileOutputStream(zfile);
+	try {
 	int i;
 	while ((i = zins.read(ch)) != -1) {
 			fouts.write(ch, 0, i);
 	}
 	zins.closeEntry();
+	} finally {
 	fouts.close();
+	}
 	EctractSuccessSign = true;
 	}
 	}
 	} catch (Exception e) {
 	System.err.println("Extract error:" + e.getMessage());
 	EctractSuccessSign = false;
-	cback.onError(500, "解压文件错误");
+	LSLog.e(2, "解压文件错误");
 	} finally {
 	try {
 	if (fins != null)
@@ -179,11 +183,14 @@ public class DownloadFileTask {
 		try{
 		FileInputStream fis=new FileInputStream(zfile);
 		BufferedReader br=new BufferedReader(new InputStreamReader(fis));
+		try {
 		while((json=br.readLine())!=null){
 		sb.append(json );
 		}
+		} finally {
 		fis.close();
 		br.close();
+		}
 		jsonStr = new JSONObject(sb.toString());
 		if(jsonStr != null) {
 			zfile.delete();
@@ -191,7 +198,7 @@ public class DownloadFileTask {
 			return null;
 		}
 		} catch(Exception e){
-			cback.onError(500, "转换json文件失败");
+			LSLog.e(2, "转换json文件失败");
 		e.printStackTrace();
 		  return null;
 		}
