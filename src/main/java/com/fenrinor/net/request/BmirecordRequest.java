@@ -23,9 +23,10 @@ public class BmirecordRequest {
 			obj.put("memberId", bmi.memberId);
 			
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			// measurementDate has no null fallback here. A null makes format throw, and the catch
-			// returns the object without this or any later key.
-			obj.put("measurementDate", dateFormat.format(bmi.measurementDate));
+			// measurementDate is left out when null, so the later keys are still written.
+			if (bmi.measurementDate != null) {
+				obj.put("measurementDate", dateFormat.format(bmi.measurementDate));
+			}
 			obj.put("weight", bmi.weight);
 			obj.put("bmi", bmi.bmi);
 			obj.put("height", bmi.height);
