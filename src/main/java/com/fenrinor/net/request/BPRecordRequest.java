@@ -4,6 +4,7 @@ import com.fenrinor.dp.bean.BPRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class BPRecordRequest {
 			// A missing serial is sent as the literal text "deviceSn is null", not omitted.
 			obj.put("deviceSn", bp.deviceSn==null ? "deviceSn is null" : bp.deviceSn);
 			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			// A null date is sent as the current time, formatted in the default time zone.
 			obj.put("measurementDate", bp.measurementDate==null ? dateFormat.format(new Date()) : dateFormat.format(bp.measurementDate));
 			obj.put("hourPeriod", bp.hourPeriod);

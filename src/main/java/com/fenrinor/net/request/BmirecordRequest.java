@@ -3,6 +3,7 @@ package com.fenrinor.net.request;
 import com.fenrinor.dp.bean.Bmirecord;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ public class BmirecordRequest {
 			obj.put("accountId", bmi.accountId);
 			obj.put("memberId", bmi.memberId);
 			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			// measurementDate is left out when null, so the later keys are still written.
 			if (bmi.measurementDate != null) {
 				obj.put("measurementDate", dateFormat.format(bmi.measurementDate));

@@ -5,6 +5,7 @@ import com.fenrinor.tools.LSLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public class HeightRecordRequest {
 			// A missing serial is sent as the text "deviceSn is null" rather than omitted.
 			obj.put("deviceSn", hr.deviceSn==null ? "deviceSn is null" : hr.deviceSn);
 			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			// A null date becomes the current time in the default time zone. The string is logged
 			// before it is put.
 			String time = hr.measurementDate==null ? dateFormat.format(new Date()) : dateFormat.format(hr.measurementDate);

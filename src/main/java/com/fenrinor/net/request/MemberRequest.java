@@ -5,6 +5,7 @@ import com.fenrinor.tools.LSLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class MemberRequest {
 			obj.put("name", member.name);
 			obj.put("sex", member.sex);
 			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			// A null birthday is sent as today's date, date part only.
 			obj.put("birthday", member.birthday==null ? dateFormat.format(new Date()) : dateFormat.format(member.birthday));
 			
@@ -124,7 +125,7 @@ public class MemberRequest {
 	            }else if("sex".equals(key)){
 	            	mapJson.put((String)key, memberMap.get(key));
 	            }else if("birthday".equals(key)){
-					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 					// The birthday value must be a Date or Number for DateFormat.format. Otherwise
 					// it throws and the whole result is null.
 					mapJson.put((String)key, dateFormat.format(memberMap.get(key)));

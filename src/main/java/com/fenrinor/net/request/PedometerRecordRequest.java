@@ -4,6 +4,7 @@ import com.fenrinor.dp.bean.PedometerRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class PedometerRecordRequest {
 			// A missing serial is sent as the text "deviceSn is null".
 			obj.put("deviceSn", pr.deviceSn==null ? "deviceSn is null" : pr.deviceSn);
 			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			// A null date becomes the current time in the default time zone.
 			obj.put("measurementDate", pr.measurementDate==null ? dateFormat.format(new Date()) : dateFormat.format(pr.measurementDate));
 			

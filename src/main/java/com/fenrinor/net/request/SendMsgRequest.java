@@ -2,6 +2,7 @@ package com.fenrinor.net.request;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class SendMsgRequest {
 		JSONObject json=new JSONObject();
 		try {
 			json.put("sessionId", msg.getSessionId());
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			// A null datetime is sent as the current time.
 			json.put("datetime", msg.getDatetime()==null ? dateFormat.format(new Date()) : dateFormat.format(msg.getDatetime()));
 			json.put("action", msg.getAction());

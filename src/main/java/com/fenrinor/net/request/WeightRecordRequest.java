@@ -4,6 +4,7 @@ import com.fenrinor.dp.bean.WeightRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -26,7 +27,7 @@ public class WeightRecordRequest {
 			obj.put("deviceId", wr.deviceId);
 			obj.put("deviceSn", wr.deviceSn==null ? "deviceSn is null" : wr.deviceSn);
 			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			obj.put("measurementDate", wr.measurementDate==null ? dateFormat.format(new Date()) : dateFormat.format(wr.measurementDate));
 			
 			obj.put("weight", wr.weight);
