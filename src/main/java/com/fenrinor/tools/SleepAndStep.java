@@ -413,13 +413,14 @@ public class SleepAndStep {
 		// 统计入睡时间
 		pattern = Pattern.compile("[1]{3}");
 		matcher = pattern.matcher(sleepInfoDetail.list);
+		int deepStart = sleepInfoDetail.list.indexOf("0");
 		if (matcher.find()) {
 			// Sleep onset is the earlier of the first deep slot and the first three consecutive
 			// light slots, times 5 minutes.
-			int position = Math.min(sleepInfoDetail.list.indexOf("0"), matcher.start());
+			int position = deepStart < 0 ? matcher.start() : Math.min(deepStart, matcher.start());
 			sleepInfoDetail.inSleep = position * 5;
-		} else {
-			sleepInfoDetail.inSleep = sleepInfoDetail.list.indexOf("0") * 5;
+		} else if (deepStart >= 0) {
+			sleepInfoDetail.inSleep = deepStart * 5;
 		}
 		// Deep-sleep share of all counted minutes. For example, 60 of 80 gives 0.75, which is
 		// level 1. A zero total gives NaN, which falls through to level 2.
@@ -524,6 +525,7 @@ public class SleepAndStep {
 					calendar.set(Calendar.HOUR_OF_DAY, i);
 					tem.measurementDate = calendar.getTime();
 					result[i] = tem;
+					tem = new PedometerRecord(tem.accountId, tem.memberId, tem);
 				} else {
 					tem = new PedometerRecord(null, null, result[i]);
 				}
