@@ -247,7 +247,7 @@ public class TimeTool {
 		
 		if(time>6&&time<12){
 			return 1;
-		}else if(time<=12&&time>=18){
+		}else if(time>=12&&time<=18){
 			return 3;	
 		}
 		
