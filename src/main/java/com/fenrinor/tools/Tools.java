@@ -18,9 +18,9 @@ public class Tools {
 	public static double KgToLb(byte accuracyStatus, double KgValue) {
 		double LbValue = 0;
 		if (accuracyStatus == 0) {
-			// Status 0 truncates 2 × (kg × 1.1023 + 0.5), so 10 kg gives 23. Status 1 rounds kg ×
+			// Status 0 truncates kg × 1.1023 + 0.5 and doubles it, so 10 kg gives 22. Status 1 rounds kg ×
 			// 2.2046 half up, so 10 kg gives 22. Any other status returns 0.
-			LbValue = (int) (2 * ((11023 * KgValue + 5000) / 10000.0));
+			LbValue = 2 * (int) ((11023 * KgValue + 5000) / 10000.0);
 		} else if (accuracyStatus == 1) {
 			LbValue = (int) ((22046 * KgValue + 5000) / 10000.0);
 		}
@@ -32,8 +32,8 @@ public class Tools {
 	 * */
 	public static double KgToSt(byte accuracyStatus, double KgValue) {
 		double StValue = 0;
-		// Truncates toward zero, so 70 gives 5.
-		StValue = (int) (KgValue / 14.0);
+		// Truncates toward zero, so 70 gives 11.
+		StValue = (int) (KgValue / 6.35029318);
 		return StValue;
 	}
 
@@ -49,16 +49,16 @@ public class Tools {
 
 	public static double meterToFt(double meterValue) {
 		double ftValue = 0;
-		// For example, 1000 gives 304.8.
-		ftValue = meterValue / 1000.0 * 25.4 * 12;
+		// For example, 1000 gives about 3280.8.
+		ftValue = meterValue * 1000.0 / 25.4 / 12;
 		return ftValue;
 	}
 
 	public static String getSystemDateFormat(Context context) {
 		String timePatternString = Settings.System.getString(
 				context.getContentResolver(), "date_format");
-		// Settings.System.getString returns null for an unset key, and trim then throws.
-		timePatternString = timePatternString.trim();
+		// Settings.System.getString returns null for an unset key, which is treated as empty.
+		timePatternString = timePatternString == null ? "" : timePatternString.trim();
 		if ("".equals(timePatternString)) {
 			// The fallback pattern keeps its trailing space.
 			timePatternString = "yyyy-MM-dd ";
@@ -72,7 +72,7 @@ public class Tools {
 	public static String getDateSting(Context context, Date dt) {
 		String timePatternString = Settings.System.getString(
 				context.getContentResolver(), "date_format");
-		timePatternString = timePatternString.trim();
+		timePatternString = timePatternString == null ? "" : timePatternString.trim();
 		String strDate;
 		if ("".equals(timePatternString)) {
 			DateFormat format1 = DateFormat.getDateInstance(DateFormat.MEDIUM,
