@@ -65,7 +65,7 @@ public class AboutListsenseActivity extends BaseActivity {
                         Toast.makeText(AboutListsenseActivity.this, R.string.cannot_access_lasterversion, Toast.LENGTH_SHORT).show();
                     } else {
                         // 当前版本小于最新版本号
-                        if (Double.parseDouble(currentVersion) < Double.parseDouble(version)) {
+                        if (isOlderVersion(currentVersion, version)) {
                             Uri uri = Uri.parse(url);
                             DownloadManager.Request request = new DownloadManager.Request(uri);
                             // 设置允许使用的网络类型，这里是移动网络和wifi都可以
@@ -124,7 +124,7 @@ public class AboutListsenseActivity extends BaseActivity {
                                 btn_update.setEnabled(true);
 
                                 if (version != null && !"".equals(version) && url != null && !"".equals(url)) {
-                                    if (Double.parseDouble(currentVersion) < Double.parseDouble(version)) {
+                                    if (isOlderVersion(currentVersion, version)) {
                                         btn_update.setText(R.string.click_update);
                                     } else {
                                         String vesion = getResources().getString(R.string.currentversion);
@@ -134,6 +134,8 @@ public class AboutListsenseActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                version = null;
+                                Toast.makeText(AboutListsenseActivity.this, R.string.cannot_access_lasterversion, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -155,5 +157,18 @@ public class AboutListsenseActivity extends BaseActivity {
         PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
         String version = packInfo.versionName;
         return version;
+    }
+
+    private static boolean isOlderVersion(String current, String latest) {
+        String[] a = current.split("\\.");
+        String[] b = latest.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
     }
 }
