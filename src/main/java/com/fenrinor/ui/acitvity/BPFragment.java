@@ -370,6 +370,7 @@ public class BPFragment extends BaseFragment {
 	}
 
 	private void setCircleData() {
+		rotationCircle.setTopTextTips("");
 		if (bpRecord != null && bpRecord.id != null) {
 			circleDate.setText(TimeTool.DateToString(bpRecord.measurementDate, 0, null));
 			if ("kPa".equals(basisLocalData.getAccount().bpUnit)) {
@@ -489,7 +490,7 @@ public class BPFragment extends BaseFragment {
 	 * Rebuilds the series from the current bpList without reloading it, so switching chart type
 	 * only re-plots. postInvalidate is used because this also runs on readDataThread.
 	 */
-	private void resetChart() {
+	private synchronized void resetChart() {
 		SBPSeries.clear();
 		DBPSeries.clear();
 		HRSeries.clear();
