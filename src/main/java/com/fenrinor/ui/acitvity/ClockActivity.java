@@ -161,6 +161,7 @@ public class ClockActivity extends BaseActivity
         setClock(0, alarmClock.getHour1(), alarmClock.getMinute1(), alarmClock.getDay1(), alarmClock.isSwitch1());
         setClock(1, alarmClock.getHour2(), alarmClock.getMinute2(), alarmClock.getDay2(), alarmClock.isSwitch2());
         setClock(2, alarmClock.getHour3(), alarmClock.getMinute3(), alarmClock.getDay3(), alarmClock.isSwitch3());
+        setClock(3, alarmClock.getHour4(), alarmClock.getMinute4(), alarmClock.getDay4(), alarmClock.isSwitch4());
     }
 
     /**
