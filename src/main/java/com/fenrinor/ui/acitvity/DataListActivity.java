@@ -206,8 +206,19 @@ public class DataListActivity extends BaseActivity {
                 for (int i = 0; i < bpDataAdapter.deleteBpList.size(); i++) {
                     basisLocalData.deleteBPR(bpDataAdapter.deleteBpList.get(i));
                 }
+                boolean deleted = bpDataAdapter.deleteBpList.size() > 0;
                 // Cleared so the same records are not deleted again on a later commit.
                 bpDataAdapter.deleteBpList.clear();
+                // The shown pages are loaded again so the next page starts right after the remaining rows.
+                if (deleted) {
+                    bpDataAdapter.bpList.clear();
+                    for (int p = 1; p < position; p++) {
+                        List<BPRecord> page = basisLocalData.getBPRList(UITemporaryData.getMemberId(), COUNT, p);
+                        if (null != page) {
+                            bpDataAdapter.bpList.addAll(page);
+                        }
+                    }
+                }
 
                 mTitleRight.setText(R.string.data_list_editor);
                 editorStatus=false;
@@ -226,7 +237,17 @@ public class DataListActivity extends BaseActivity {
                 for (int i = 0; i < weightDataAdapter.deleteWeightList.size(); i++) {
                     basisLocalData.deleteWeight(weightDataAdapter.deleteWeightList.get(i));
                 }
+                boolean deleted = weightDataAdapter.deleteWeightList.size() > 0;
                 weightDataAdapter.deleteWeightList.clear();
+                if (deleted) {
+                    weightDataAdapter.weightList.clear();
+                    for (int p = 1; p < position; p++) {
+                        List<WeightRecord> page = basisLocalData.getWeightList(UITemporaryData.getMemberId(), COUNT, p);
+                        if (null != page) {
+                            weightDataAdapter.weightList.addAll(page);
+                        }
+                    }
+                }
 
                 mTitleRight.setText(R.string.data_list_editor);
                 editorStatus=false;
@@ -241,7 +262,17 @@ public class DataListActivity extends BaseActivity {
                 for (int i = 0; i < heightDataAdapter.deleteheightList.size(); i++) {
                     basisLocalData.deleteHeightRecord(heightDataAdapter.deleteheightList.get(i));
                 }
+                boolean deleted = heightDataAdapter.deleteheightList.size() > 0;
                 heightDataAdapter.deleteheightList.clear();
+                if (deleted) {
+                    heightDataAdapter.heightList.clear();
+                    for (int p = 1; p < position; p++) {
+                        List<HeightRecord> page = basisLocalData.getHeightList(UITemporaryData.getMemberId(), COUNT, p);
+                        if (null != page) {
+                            heightDataAdapter.heightList.addAll(page);
+                        }
+                    }
+                }
 
                 mTitleRight.setText(R.string.data_list_editor);
                 editorStatus=false;
