@@ -122,7 +122,7 @@ public class DeviceActivity extends BaseActivity {
         // The saved picture is used first. Only when none is stored is it downloaded by the
         // trimmed name plus "_Img".
         Bitmap bm = BitmapUtils.getDevicePicture(mContext, deviceInfo.deviceName);
-        if (bm == null) {
+        if (bm == null && deviceInfo.deviceName != null) {
             ServerAPI.getDevicePic(mContext, deviceInfo.deviceName.trim() + "_Img", new BinaryHttpResponseHandler() {
                 @Override
                 public void onSuccess(byte[] binaryData) {
@@ -296,7 +296,7 @@ public class DeviceActivity extends BaseActivity {
 
     /**
      * Stores the downloaded picture, then shows it. If saving throws an IOException, the picture
-     * is not shown either, because both steps are in the same try block.
+     * is still shown.
      */
     final Handler pictureHandler = new Handler() {
         @Override
@@ -305,10 +305,10 @@ public class DeviceActivity extends BaseActivity {
             Bitmap bitmap = (Bitmap) msg.obj;
             try {
                 BitmapUtils.saveDevicePicture(mContext, deviceInfo.deviceName, bitmap);
-                mDeviceBg.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mDeviceBg.setImageBitmap(bitmap);
         }
     };
 

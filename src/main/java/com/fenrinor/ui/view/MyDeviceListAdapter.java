@@ -138,8 +138,8 @@ public class MyDeviceListAdapter extends ArrayAdapter<Device> {
             //将设备图片显示出来
             Bitmap bm = BitmapUtils.getDevicePicture(mContext, device.deviceName);
             // On a cache miss the placeholder is shown and any bitmap left over from a recycled
-            // row is cleared.
-            if (bm == null) {
+            // row is cleared. A device without a name has no picture to fetch.
+            if (bm == null && device.deviceName != null) {
                 viewHolder.list_device_picture.setBackgroundResource(R.drawable.lifesense_not_picture_meter);
                 viewHolder.list_device_picture.setImageBitmap(null);
                 // The picture is requested under the trimmed device name plus "_Img"; a request is
