@@ -161,9 +161,10 @@ public class DeviceBluetoothPairBindingActivity extends BaseActivity {
 				Bitmap devicePic = BitmapUtils.getDevicePicture(mContext,
 						deviceInfo.getDeviceName());
 				// On a cache miss the image is fetched as "<trimmed name>_Img" and saved under the
-				// untrimmed name. The image is not set on this pass; notifyDataSetChanged reruns
+				// untrimmed name. The image is cleared on this pass; notifyDataSetChanged reruns
 				// getView, which then finds it in the cache.
 				if (devicePic == null) {
+					holder.deviceImage.setImageBitmap(null);
 					ServerAPI.getDevicePic(mContext,
 							deviceInfo.getDeviceName().trim() + "_Img",
 							new BinaryHttpResponseHandler() {
@@ -186,6 +187,7 @@ public class DeviceBluetoothPairBindingActivity extends BaseActivity {
 												bitmap);
 										notifyDataSetChanged();
 									} catch (IOException e) {
+										LSLog.e(0, "save device picture failed: " + e);
 									}
 
 								}
@@ -271,10 +273,11 @@ public class DeviceBluetoothPairBindingActivity extends BaseActivity {
 
 	private void initBleInterface() {
 		myBleInterface = LsBleManager.newInstance();
-		// finish() does not return from this method, so the calls below still run.
+		// Without low energy support or with Bluetooth off the screen closes and nothing below runs.
 		if (!myBleInterface.isSupportLowEnergy()
 				|| !myBleInterface.isOpenBluetooth()) {
 			finish();
+			return;
 		}
 		// The receive service stays stopped while searching in PAIR mode. It is started again
 		// through startBLEService only after a successful binding.
