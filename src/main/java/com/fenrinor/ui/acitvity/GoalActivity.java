@@ -225,26 +225,26 @@ public class GoalActivity extends BaseActivity {
 			}
 
 			// Both units use the same bounds. If the centre falls below 30.0 or above 300.0, the
-			// view is pulled back to the fixed offsets 2760 or 29760.
+			// view is pulled back so that the centre sits on 30.0 or 300.0.
 			private void checkView() {
 				if (isok) {
 					int scrollX = (horizontalScrollView.getScrollX() / 10) * 10;
 					int value = horizontalScrollView.getWidth() / 2;
 					if (scrollX < 3000 - value) {
-						horizontalScrollView.smoothScrollTo(2760, 0);
+						horizontalScrollView.smoothScrollTo(3000 - value, 0);
 					} else {
 						if (scrollX > 30000 - value) {
-							horizontalScrollView.smoothScrollTo(29760, 0);
+							horizontalScrollView.smoothScrollTo(30000 - value, 0);
 						}
 					}
 				} else {
 					int scrollX = (horizontalScrollView.getScrollX() / 10) * 10;
 					int value = horizontalScrollView.getWidth() / 2;
 					if (scrollX < 3000 - value) {
-						horizontalScrollView.smoothScrollTo(2760, 0);
+						horizontalScrollView.smoothScrollTo(3000 - value, 0);
 					} else {
 						if (scrollX > 30000 - value) {
-							horizontalScrollView.smoothScrollTo(29760, 0);
+							horizontalScrollView.smoothScrollTo(30000 - value, 0);
 						}
 					}
 				}
@@ -465,9 +465,11 @@ public class GoalActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Back first closes the popup. Only a second back saves and leaves.
 		if (!hidePop()) {
-			// The saved record is always the first member of the list, not the one loaded in
-			// initParam.
-			member = basisLocalData.getMembers().get(0);
+			// The saved record is the member loaded in initParam, refreshed from storage when found.
+			Member stored = basisLocalData.getMember(UITemporaryData.getMemberId());
+			if (stored != null) {
+				member = stored;
+			}
 			member.enableWeightGoal = isOpenGoal;
 			// The goal value and date are written only when the goal is on. When it is off, only
 			// enableWeightGoal changes.
