@@ -102,6 +102,7 @@ public class HealthReportActivity extends BaseActivity implements Handler.Callba
 				path = BitmapUtils.createPortraitUrl(mContext) + "shareview.jpeg";
 				try {
 					takeScreenShot(findViewById(R.id.health_report_main_ly), path);
+					sendEmail(path);
 				} catch (Exception e) {
 					Toast.makeText(mContext, getString(R.string.get_a_picture_of_failure), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
