@@ -257,7 +257,7 @@ public class HeightFragment extends BaseFragment
         screenWidth = mDisplayMetrics.widthPixels;
         monthArray = context.getResources().getStringArray(R.array.montharray);
         chartCalendar = Calendar.getInstance();
-        // Runs on a worker thread, so everything it calls must leave UI updates to postInvalidate.
+        // Runs on a worker thread, so chart and list updates are handed to the UI thread.
         readDataThread = new Runnable()
         {
 
@@ -385,6 +385,7 @@ public class HeightFragment extends BaseFragment
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(chartCalendar
                                 .getTimeInMillis());
+                        calendar.set(Calendar.DATE, 1);
                         calendar.set(Calendar.MONTH, (int) se.getXValue() - 1);
                         // The stat is looked up by matching its marTime against the first second
                         // of the tapped month in the chart's year.
@@ -511,14 +512,22 @@ public class HeightFragment extends BaseFragment
         long startTime = TimeUtil.getFirstSecondInMonth(chartCalendar
                 .getTimeInMillis());
 
-        heightList = basisLocalData
+        final List<HeightStat> list = basisLocalData
                 .getHeightStatMonth(TimeUtil
                                 .getFirstSecondInMonth(startTime),
                         TimeUtil.getLastSecondInMonth(endTime),
                         UITemporaryData.getMemberId()
                 );
 
-        resetChart();
+        chartView.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                heightList = list;
+                resetChart();
+            }
+        });
     }
 
     private void resetChart()
@@ -553,7 +562,9 @@ public class HeightFragment extends BaseFragment
         // Inch values need a lower top than the 200 used for centimetres.
         if ("ft".equals(basisLocalData.getAccount().heightUnit))
             renderer.setYAxisMax(80);
-        // postInvalidate, because this runs on the worker thread.
+        else
+            renderer.setYAxisMax(200);
+        // Redraws the chart with the new data.
         chartView.postInvalidate();
     }
 
