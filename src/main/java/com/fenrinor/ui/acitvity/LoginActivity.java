@@ -48,6 +48,7 @@ public class LoginActivity extends BaseActivity {
     private Dialog mProgressDlg;
     protected Button mTitleLogout;
     private int automaticLogin = 0;
+    private TipCallBack tipCallBack;
 
     BroadcastReceiver mDataReceiver = new BroadcastReceiver() {
         @Override
@@ -65,7 +66,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         localData = BasisLocalData.getInstance();
         localData.init(getApplicationContext());
-        localData.initTipCallBack(new TipCallBack() {
+        tipCallBack = new TipCallBack() {
             @Override
             public void order(int order) {
                 if (order == 2) {
@@ -75,7 +76,8 @@ public class LoginActivity extends BaseActivity {
                     showSimpleDialogTips(R.string.prompt);
                 }
             }
-        });
+        };
+        localData.initTipCallBack(tipCallBack);
         IntentFilter filter = new IntentFilter();
         filter.addAction(UITemporaryData.SIGNUP_SUCCESS);
         registerReceiver(mDataReceiver, filter);
@@ -218,6 +220,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Only this screen's own callback is replaced; a screen opened after it keeps its own.
+        if (localData.myNewTips == tipCallBack) {
+            localData.initTipCallBack(new TipCallBack());
+        }
         if (mProgressDlg.isShowing()) {
             mProgressDlg.dismiss();
         }
