@@ -2,6 +2,7 @@ package com.fenrinor.ui.acitvity;
 
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -119,7 +120,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 	/**
 	 * Handles three broadcasts: logout sends the user to login, exit closes this screen, and a
 	 * finished download is offered for install. The download action is only delivered after
-	 * checkNewVersion has registered it.
+	 * checkNewVersion or onRestoreInstanceState has registered it.
 	 */
 	BroadcastReceiver mDataReceiver = new BroadcastReceiver() {
 		@Override
@@ -152,6 +153,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 						}
 					}
 				}
+				c.close();
 			}
 		}
 	};
@@ -281,9 +283,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 			startActivity(new Intent(mContext, LoginActivity.class));
 			finish();
 		}
-		// Resetting the counter is paired with the increment in onPause: any hide timer started
-		// before the pause no longer matches.
-		openNumber = 0;
+		// The counter is not reset here: the increment in onPause already makes any hide timer
+		// started before the pause no longer match.
 		checkNewVersion();
 		initMember();
 		// Page order and titles are rebuilt on every resume, so member settings changed elsewhere
@@ -367,10 +368,11 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 
 	private void initMember() {
 		List<Member> members=basisLocalData.getMembers();
-		// finish() does not stop this method. members.get(0) below is still reached.
+		// finish() does not stop this method, so it returns here before members.get(0).
 		if(members==null || members.size()==0 || members.get(0)==null){
 			startActivity(new Intent(mContext, LoginActivity.class));
 			finish();
+			return;
 		}
 		member = members.get(0);
 		System.out.println("initmember: members not null");
@@ -979,8 +981,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Saving isCheckNewVersion stops a restored instance from starting the version check and
-		// download registration again.
+		// Saving isCheckNewVersion stops a restored instance from starting the version check
+		// again. onRestoreInstanceState registers for download completion instead.
 		outState.putInt("chartTypeModel", chartTypeModel);
 		outState.putBoolean("isCheckNewVersion", isCheckNewVersion);
 	}
@@ -990,6 +992,9 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 		super.onRestoreInstanceState(savedInstanceState);
 		chartTypeModel = savedInstanceState.getInt("chartTypeModel");
 		isCheckNewVersion=savedInstanceState.getBoolean("isCheckNewVersion");
+		if(isCheckNewVersion){
+			registerReceiver(mDataReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 	}
 
 	public static long downloadID;
@@ -1010,11 +1015,11 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 								final String version=appVersion.optString("version");
 								final String url=appVersion.optString("url");
 								if(version!=null && !"".equals(version) && url!=null && !"".equals(url)){
-									// Versions compare as decimals, so "1.9" counts as newer than
-									// "1.10" (1.9 > 1.1). A name such as "1.2.3" throws
+									// Versions compare part by part as integers, so "1.10" counts
+									// as newer than "1.9". A part that is not a number throws
 									// NumberFormatException, and the catch below ends the check
 									// without a dialog.
-									if(Double.parseDouble(currentVersion)<Double.parseDouble(version)){
+									if(compareVersions(currentVersion, version)<0){
 										// A posted Runnable runs as its own callback. It does not
 										// go through the prompt-hiding handleMessage of this
 										// handler.
@@ -1098,6 +1103,19 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 		}
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
 	private String getVersionName() throws Exception {
 		PackageManager packageManager = this.getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
@@ -1144,9 +1162,13 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_VIEW);
 		// The market scheme needs an app that handles it. Without one, startActivity throws
-		// ActivityNotFoundException.
+		// ActivityNotFoundException, which is caught here.
 		i.setData(Uri.parse("market://details?id=" + appPackageName));
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
