@@ -325,14 +325,17 @@ public class NewUserMessageActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         LSLog.e(1, "旋转图片储存失败");
+                        break;
                     }
                     startCameraZoom();
                     break;
                 case REQUEST_CROP: // 取得裁剪后的图片
                     if (data != null) {
                         Bundle extras = data.getExtras();
-                        mIco = (Bitmap) extras.getParcelable("data");
-                        mUserHead.setImageBitmap(BitmapUtils.toRoundBitmap(mIco));
+                        if (extras != null) {
+                            mIco = (Bitmap) extras.getParcelable("data");
+                            mUserHead.setImageBitmap(BitmapUtils.toRoundBitmap(mIco));
+                        }
                     }
                     break;
                 default:
