@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -43,7 +45,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Step page. It shows a progress circle for one day, week or month, four key figures and a stacked
- * bar chart. The chart is rebuilt on a worker thread.
+ * bar chart. Chart data is read on a worker thread and the chart is rebuilt on the UI thread.
  */
 public class PedometerFragment extends BaseFragment {
     /**
@@ -876,7 +878,7 @@ public class PedometerFragment extends BaseFragment {
         pedometerList = basisLocalData.getDbStepInfoDetail(UITemporaryData.getMemberId(),
                 TimeUtil.getFirstSecondInDay(chartCalendar.getTimeInMillis()), 1);
 
-        resetChart();
+        postResetChart();
     }
 
     /**
@@ -885,7 +887,7 @@ public class PedometerFragment extends BaseFragment {
     private void setChartToWeek() {
         pedometerList = basisLocalData.getDbStepInfoDetail(UITemporaryData.getMemberId(),
                 TimeUtil.getFirstSecondInWeek(chartCalendar.getTimeInMillis()), 2);
-        resetChart();
+        postResetChart();
     }
 
     /**
@@ -894,7 +896,19 @@ public class PedometerFragment extends BaseFragment {
     private void setChartToMonth() {
         pedometerList = basisLocalData.getDbStepInfoDetail(UITemporaryData.getMemberId(),
                 TimeUtil.getFirstSecondInMonth(chartCalendar.getTimeInMillis()), 3);
-        resetChart();
+        postResetChart();
+    }
+
+    /**
+     * Runs resetChart on the UI thread, where the chart view draws.
+     */
+    private void postResetChart() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                resetChart();
+            }
+        });
     }
 
     /**
@@ -967,8 +981,7 @@ public class PedometerFragment extends BaseFragment {
         setChartXLabels();
         setChartYLabels();
 
-        // postInvalidate is used rather than invalidate because this runs on the worker thread,
-        // and postInvalidate may be called off the UI thread.
+        // postInvalidate is used rather than invalidate; it may be called from any thread.
         chartView.postInvalidate();
 
     }
@@ -1056,8 +1069,8 @@ public class PedometerFragment extends BaseFragment {
      */
     @Override
     public void onDataToUpdate() {
-        // currentStepInfo is read as the day record of chartCalendar in every mode. Only the goal
-        // query differs by mode.
+        // currentStepInfo is read as the day record of chartCalendar, or the week record in week
+        // mode. The goal query differs by mode.
         MemberGoal memberGoal = null;
         //Initialize data today.
         currentStepInfo = basisLocalData.getDbStepInfoDetail(UITemporaryData.getMemberId(),
@@ -1069,6 +1082,8 @@ public class PedometerFragment extends BaseFragment {
                 walkGoal = 10000;
                 break;
             case CHART_DATE_WEEK:
+                currentStepInfo = basisLocalData.getDbStepInfoDetail(UITemporaryData.getMemberId(),
+                        TimeUtil.getFirstSecondInWeek(chartCalendar.getTimeInMillis()), 2);
                 memberGoal = basisLocalData.getLastMemberGoalBeforTime(UITemporaryData.getMemberId(),
                         TimeUtil.getLastSecondInWeek(chartCalendar.getTimeInMillis()), 1, 2);
                 walkGoal = 70000;
