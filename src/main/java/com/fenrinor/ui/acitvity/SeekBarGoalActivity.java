@@ -122,6 +122,18 @@ public class SeekBarGoalActivity extends BaseActivity {
 	}
 	
 	@Override
+	public void onPause() {
+		super.onPause();
+		if(member != null){
+			if(goalModel == GOAL_MODEL_DAY){
+				dayGoal = rotation_goal.getCurrentValue();
+			}else{
+				weekGoal = rotation_goal.getCurrentValue();
+			}
+		}
+	}
+	
+	@Override
 	public void onBackPressed() {
 		if(member != null){
 			if(goalModel == GOAL_MODEL_DAY){
