@@ -680,7 +680,8 @@ public class SleepFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Taps only select a day in week and month view. Every touch event is consumed.
                 if (event.getAction() == MotionEvent.ACTION_UP
-                        && chartDateModel != CHART_DATE_DAY) {
+                        && chartDateModel != CHART_DATE_DAY
+                        && dataThread.isAlive() == false) {
                     Point point = new Point(event.getX(), event.getY());
                     SeriesSelection selection = chart
                             .getSeriesAndPointForScreenCoordinate(point);
@@ -868,8 +869,9 @@ public class SleepFragment extends BaseFragment {
                 // Twelve labels per hour and minute / 5 treat each entry as a five-minute slot,
                 // and count is the entry index of the first hour label. A start at 22:35 gives 12
                 // - 35 / 5 = 5, so labels go at 5, 17, 29 and so on up to the last entry,
-                // beginning with hour 22. A start on the full hour puts the first label at 0.
+                // beginning with hour 23. A start on the full hour puts the first label at 0.
                 count = 12 - minute / 5;
+                calendar.add(Calendar.HOUR_OF_DAY, 1);
             }
             while (count <= sleepLevel.length) {
                 renderer.addXTextLabel(count, "" + calendar.get(Calendar.HOUR_OF_DAY));
