@@ -297,9 +297,9 @@ public class UserMessageActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         LSLog.e(1, "旋转图片储存失败");
+                        break;
                     }
-                    // The crop starts even if saving failed above, because the exception is only
-                    // logged.
+                    // The crop starts only when saving above succeeded.
                     startCameraZoom();
                     break;
                 case TAKE_PICTURE:
@@ -445,7 +445,7 @@ public class UserMessageActivity extends BaseActivity {
                     mWeightFirst.setText("" + mPopWeight.getFirstValue());
                     int sec = mPopWeight.getSecondValue();
                     // Only kg pads the second field. lb shows it as a plain number, as init does.
-                    if ("kg".equals(weightUnit) && sec < 10) {
+                    if (!"lb".equals(weightUnit) && sec < 10) {
                         mWeightSecond.setText("0" + sec);
                     } else {
                         mWeightSecond.setText("" + sec);
@@ -453,7 +453,7 @@ public class UserMessageActivity extends BaseActivity {
                 }
             });
 
-            if ("kg".equals(weightUnit)) {
+            if (!"lb".equals(weightUnit)) {
                 mPopWeight.setDefulUnit("kg", ".");
                 mPopWeight.setDefulSize(299, 99);
             } else {
@@ -514,8 +514,9 @@ public class UserMessageActivity extends BaseActivity {
             try {
                 // The cropped portrait is kept under its own name, so deleting path_resource in
                 // onDestroy does not remove it.
-                member.picture = (BitmapUtils.getPortraitName("LSUserHead"));
-                BitmapUtils.saveMyBitmap(mIco, BitmapUtils.createPortraitUrl(mContext) + member.picture);
+                String picture = (BitmapUtils.getPortraitName("LSUserHead"));
+                BitmapUtils.saveMyBitmap(mIco, BitmapUtils.createPortraitUrl(mContext) + picture);
+                member.picture = picture;
                 member.pictureBytes = BitmapUtils.bitmapToBase64(mIco);
             } catch (IOException e) {
                 e.printStackTrace();
