@@ -733,6 +733,7 @@ public class BPFragment extends BaseFragment {
 								// In year mode x runs 1..12, so subtracting 1 gives the zero-based
 								// Calendar month. Month records are matched on the first second of
 								// the month.
+								calendar.set(Calendar.DAY_OF_MONTH, 1);
 								calendar.set(Calendar.MONTH, (int) selection.getXValue() - 1);
 								long marTime = TimeUtil.getFirstSecondInMonth(calendar.getTimeInMillis());
 								for (BPRStat bpr : bpList) {

@@ -416,11 +416,14 @@ public class WeightFragment extends BaseFragment {
         chartCalendar.setTimeInMillis(UITemporaryData.chartDateArray[1]);
         monthArray = context.getResources().getStringArray(R.array.montharray);
         weekArray = context.getResources().getStringArray(R.array.weekday);
-        // Runs on dataThread. It first saves the mode, date and title into slot 1 of the
+        // Runs on dataThread, which posts the work to the UI thread. There it first saves the
+        // mode, date and title into slot 1 of the
         // UITemporaryData arrays, which initParams reads back on the next creation. It then
         // reloads the data for the current mode.
         readDataThread = new Runnable() {
             public void run() {
+                chartView.post(new Runnable() {
+                    public void run() {
                 UITemporaryData.chartDateModelArray[1] = chartDateModel;
                 UITemporaryData.chartDateArray[1] = chartCalendar.getTimeInMillis();
                 UITemporaryData.chartTitle[1] = chartDateSelector.getText().toString();
@@ -438,6 +441,8 @@ public class WeightFragment extends BaseFragment {
                         setChartToWeek();
                         break;
                 }
+                    }
+                });
             }
         };
         // The thread is created but not started, so isAlive() is false. This lets the first
@@ -775,8 +780,8 @@ public class WeightFragment extends BaseFragment {
             }
         }
         resetYLabel();
-        // postInvalidate may be called off the UI thread. resetChart also runs on dataThread
-        // through readDataThread.
+        // postInvalidate may be called off the UI thread. readDataThread posts its work to the
+        // UI thread, so resetChart runs there.
         chartView.postInvalidate();
     }
 
@@ -903,6 +908,7 @@ public class WeightFragment extends BaseFragment {
                                 }
                             }
                         } else if (chartDateModel == CHART_DATE_YEAR) {
+                            calendar.set(Calendar.DAY_OF_MONTH, 1);
                             calendar.set(Calendar.MONTH, (int) selection.getXValue() - 1);
                             targetDate = TimeUtil.getFirstSecondInMonth(calendar.getTimeInMillis());
                             for (WeightStat weightHistory : weightList) {
