@@ -562,10 +562,10 @@ public class BodyComposition extends View {
                 Bar1_ey_1 = Textscale_h(150.0f, height);
                 Bar2_sx_1 = Textscale_w(225.0f, width);
                 Bar2_sy_1 = Textscale_h(150.0f, height);
-                // With difference 15, Percent 130 gives 336 - 55*(160-130)/30 = 281.
-                Bar2_ex_1 = Textscale_w(336.0f - 55.0f * ((160 - Percent) / (2 * difference)), width);
+                // Percent 80 to 160 spans 226 to 336; Percent 130 gives 336 - 110*(160-130)/80 = 294.75.
+                Bar2_ex_1 = Textscale_w(336.0f - 110.0f * ((160 - Percent) / 80), width);
                 Bar2_ey_1 = Textscale_h(150.0f, height);
-                Percentnum_x = Textscale_w(339.0f - 55.0f * ((160 - Percent) / (2 * difference)), width);
+                Percentnum_x = Textscale_w(339.0f - 110.0f * ((160 - Percent) / 80), width);
                 Percentnum_y = Textscale_h(161.0f, height);
             } else if (Percent <= 520 && Percent >= 160) {
                 Bar1_sx_1 = Textscale_w(5.0f, width);
@@ -578,11 +578,11 @@ public class BodyComposition extends View {
                 Bar2_ey_1 = Textscale_h(150.0f, height);
                 Bar1_sx_2 = Textscale_w(335.0f, width);
                 Bar1_sy_2 = Textscale_h(150.0f, height);
-                // With difference 15, Percent 250 gives 665 - 55*(520-250)/45 = 335, and Percent
-                // 160 gives 665 - 440 = 225.
-                Bar1_ex_2 = Textscale_w(665.0f - 55.0f * ((520 - Percent) / (3 * difference)), width);
+                // Percent 250 gives 665 - 330*(520-250)/360 = 417.5, and Percent
+                // 160 gives 665 - 330 = 335.
+                Bar1_ex_2 = Textscale_w(665.0f - 330.0f * ((520 - Percent) / 360), width);
                 Bar1_ey_2 = Textscale_h(150.0f, height);
-                Percentnum_x = Textscale_w(668.0f - 55.0f * ((520 - Percent) / (3 * difference)), width);
+                Percentnum_x = Textscale_w(668.0f - 330.0f * ((520 - Percent) / 360), width);
                 Percentnum_y = Textscale_h(161.0f, height);
             }
         }
