@@ -38,7 +38,7 @@ class Circle extends View {
     }
 
     private void initView(Context context) {
-        alpha = 0;
+        alpha = 255;
         startAngel = 15;
         endAngel = 345;
         scales = new int[] { 2, 2, 2, 2, 1, 1, 1 };
@@ -69,6 +69,7 @@ class Circle extends View {
         }
         for (int i = 0; i < colors.length; i++) {
             paint.setColor(colors[i]);
+            paint.setAlpha(Color.alpha(colors[i]) * alpha / 255);
             // The default scales sum to 11 over a 330-degree sweep, so weight 2 gives 60 degrees
             // and weight 1 gives 30.
             float angel = (endAngel - startAngel) * scales[i] / allScale;
