@@ -161,6 +161,7 @@ public class DateSelectWindow extends PopupWindow {
 
         int month = mSecond.getCurrentItem();
         if (source != 3) {
+            c.set(Calendar.DATE, 1);
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, mSecond.getCurrentItem());
             int daycount = c.getActualMaximum(Calendar.DATE);
