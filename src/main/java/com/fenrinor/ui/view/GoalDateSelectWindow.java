@@ -31,6 +31,7 @@ public class GoalDateSelectWindow extends PopupWindow {
 	
 	int MAXAGE = 0;
 	int oldDayCount = 0;
+	boolean monthWheelOffset = false;
 
 	public GoalDateSelectWindow(Context context, LayoutInflater layoutInflater,
 			View.OnClickListener ok, int yearSpan) {
@@ -153,17 +154,20 @@ public class GoalDateSelectWindow extends PopupWindow {
 		LSLog.i(1, "mFirst -----------------"
 				+ mFirst.getCurrentItem());
 		if (source != 2 && source != 3) {
+			int monthIndex = (monthWheelOffset ? curMonth : 0) + mSecond.getCurrentItem();
+			monthWheelOffset = (year == curYear);
 			if (year == curYear) {
-				bindMonthWheel(curMonth, curMonth + mSecond.getCurrentItem(), true);
+				bindMonthWheel(curMonth, monthIndex, true);
 				LSLog.i(1, "mSecond -----------------"+ mSecond.getCurrentItem());
 			} else {
-				bindMonthWheel(12, mSecond.getCurrentItem(), false);
+				bindMonthWheel(12, monthIndex, false);
 			}
 		}
 		
 		int month = curMonth + mSecond.getCurrentItem();
 		LSLog.i(1, "month -------------" + month);
 		if (source != 3) {
+			c.set(Calendar.DAY_OF_MONTH, 1);
 			c.set(Calendar.YEAR, year);
 			if (year == curYear) {
 				c.set(Calendar.MONTH, curMonth + mSecond.getCurrentItem());
@@ -204,11 +208,11 @@ public class GoalDateSelectWindow extends PopupWindow {
 			}
 			mAdapterMonth = new StringWheelAdapter(mContext, months, -1);
 			mSecond.setViewAdapter(mAdapterMonth);
-			if (index - 7 > monthcount && index - 7 < 12) {
+			if (index > monthcount && index < 12) {
 				mSecond
-						.setCurrentItem(index - 7 - monthcount);
+						.setCurrentItem(index - monthcount);
 				mAdapterMonth.setCurrentIndex(index
-						- 7 - monthcount);
+						- monthcount);
 			} else {
 				mSecond.setCurrentItem(0);
 				mAdapterMonth.setCurrentIndex(0);
