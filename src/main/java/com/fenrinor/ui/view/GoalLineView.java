@@ -162,6 +162,7 @@ public class GoalLineView extends RelativeLayout {
 
 	public void setTextBGColor(int textBGColor) {
 		this.textBGColor = textBGColor;
+		goalText.setBackgroundColor(textBGColor);
 	}
 
 	/**
