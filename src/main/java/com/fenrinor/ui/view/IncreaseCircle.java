@@ -61,6 +61,8 @@ class IncreaseCircle extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		if(circleType != 1){
 			paint.setStrokeCap(Paint.Cap.ROUND);
+		} else {
+			paint.setStrokeCap(Paint.Cap.BUTT);
 		}
 		// Canvas 0° points right, so adding 90 moves the start to the bottom.
 		canvas.drawArc(rectF, 90+startAngel, currentAngel, false, paint);
