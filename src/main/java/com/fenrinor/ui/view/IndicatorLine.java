@@ -63,7 +63,7 @@ public class IndicatorLine extends View {
         if (width <= 0)
             width = dip2px(2f);
         if (height <= 0)
-            height = parentView.getHeight() - parentView.getHeight() >> 5;
+            height = parentView.getHeight() - (parentView.getHeight() >> 5);
 
         isDismiss = false;
         postInvalidate();
