@@ -114,7 +114,8 @@ public class MyDeviceListAdapter extends ArrayAdapter<Device> {
 
             //根据type显示设备类型
             String type = device.deviceType;
-            // Only codes "01" to "08" set a type label; an empty, null or other code sets no text.
+            // Only codes "01" to "08" set a type label; an empty, null or other code leaves it blank.
+            viewHolder.list_device_type.setText("");
             if (type != null && !type.equals("")) {
                 if (type.equals("01")) {
                     viewHolder.list_device_type.setText(mContext.getString(R.string.device_weighing_scale) + " -- ");
