@@ -77,7 +77,7 @@ public class MyExercisePrescriptionListAdapter extends ArrayAdapter<java.lang.St
             {
                 LSLog.d(1, "position" + position);
                 // Row position covers names position*3 to position*3+2; with 7 names, row 2 covers
-                // index 6 only and leaves slots 2 and 3 untouched.
+                // index 6 only and hides slots 2 and 3.
                 int p = position * 3;
                 if (p < exerciseNames.size()) {
                     // Each stored name must be one that Sports.valueOf accepts.
@@ -97,6 +97,8 @@ public class MyExercisePrescriptionListAdapter extends ArrayAdapter<java.lang.St
                     viewHolder.exercise_item_picture_2.setBackgroundResource(sport.getDrawableRID());
                     viewHolder.exercise_name_item_2.setText(sport.getStringRID());
                     viewHolder.exercise_number_item_2.setText("" + (int) sport.calculateCalories(weight, 30));
+                } else {
+                    viewHolder.exercise_item_ly_2.setVisibility(View.INVISIBLE);
                 }
                 p++;
                 if (p < exerciseNames.size()) {
@@ -106,6 +108,8 @@ public class MyExercisePrescriptionListAdapter extends ArrayAdapter<java.lang.St
                     viewHolder.exercise_item_picture_3.setBackgroundResource(sport.getDrawableRID());
                     viewHolder.exercise_name_item_3.setText(sport.getStringRID());
                     viewHolder.exercise_number_item_3.setText("" + (int) sport.calculateCalories(weight, 30));
+                } else {
+                    viewHolder.exercise_item_ly_3.setVisibility(View.INVISIBLE);
                 }
             }
         }
