@@ -170,8 +170,8 @@ public class MySelectWindow extends PopupWindow {
 		for (int i = 0; i < mFirstSize; i++) {
 			cmsFirst[i] = String.format("%1$d", i);
 		}
-		if (mDefultFirst > mFirstSize) {
-			mDefultFirst = mFirstSize;
+		if (mDefultFirst >= mFirstSize) {
+			mDefultFirst = Math.max(0, mFirstSize - 1);
 		}
 		mFirstAdapter.setItems(cmsFirst);
 		mFirstAdapter.setCurrentIndex(mDefultFirst);
@@ -181,8 +181,8 @@ public class MySelectWindow extends PopupWindow {
 		for (int i = 0; i < mSecondSize; i++) {
 			cmsSecond[i] = String.format("%1$d", i);
 		}
-		if (mDefultSecond > mSecondSize) {
-			mDefultSecond = mSecondSize;
+		if (mDefultSecond >= mSecondSize) {
+			mDefultSecond = Math.max(0, mSecondSize - 1);
 		}
 		mSecondAdapter.setItems(cmsSecond);
 		mSecondAdapter.setCurrentIndex(mDefultSecond);
