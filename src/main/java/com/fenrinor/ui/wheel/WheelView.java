@@ -42,6 +42,7 @@ public class WheelView extends View {
 	private final DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			changeCurrentItem(currentItem);
 			invalidate();
 		}
 
@@ -107,6 +108,7 @@ public class WheelView extends View {
 		if (viewAdapter != null) {
 			viewAdapter.registerDataSetObserver(dataObserver);
 		}
+		changeCurrentItem(currentItem);
 		cachedItems.clear();
 		itemHeight = 0;
 		requestLayout();
