@@ -66,6 +66,8 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceJobsTest {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	/** Readings that the app's "last reading" queries must see are dated yesterday, as those skip times after now. */
+	private static final String YESTERDAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
 	private File devices;
 	private MainActivity main;
 	private BasisLocalData data;
@@ -229,7 +231,7 @@ public class DeviceJobsTest {
 		DeviceListActivity list = deviceList();
 		pairOne(list, "Weight Scale W1");
 		pairOne(list, "Height Ruler H1");
-		send("weight AB000001 " + TODAY + " 07:15:00 70.5 0 0 0 0 500 0 4");
+		send("weight AB000001 " + YESTERDAY + " 07:15:00 70.5 0 0 0 0 500 0 4");
 		AppHost.waitFor("weight stored", () -> data.getLastWeightRecordDeviceId("ab000001"));
 
 		list = deviceList();
@@ -241,7 +243,7 @@ public class DeviceJobsTest {
 		assertEquals("SN  AB000001", text(device, R.id.sn_num));
 		assertTrue(text(device, R.id.product_type).endsWith("Weight Scale W1"));
 		assertTrue(text(device, R.id.last_use_time).contains(
-				TimeTool.DateToString(new Date(time(TODAY + " 07:15:00")), 1, device)));
+				TimeTool.DateToString(new Date(time(YESTERDAY + " 07:15:00")), 1, device)));
 	}
 
 	@Test
@@ -305,18 +307,18 @@ public class DeviceJobsTest {
 		DeviceListActivity list = deviceList();
 		pairOne(list, "Weight Scale W1");
 		pairOne(list, "Body Fat Scale F2");
-		send("weight AB000001 " + TODAY + " 07:00:00 70.5 0 0 0 0 500 0 5",
-				"weight FA000001 " + TODAY + " 08:00:00 71.5 20.5 55 40 3 480 1 6");
+		send("weight AB000001 " + YESTERDAY + " 07:00:00 70.5 0 0 0 0 500 0 5",
+				"weight FA000001 " + YESTERDAY + " 08:00:00 71.5 20.5 55 40 3 480 1 6");
 		shown(R.id.main_weight_context_tv1, "71.5kg");
 		List<WeightRecord> records = AppHost.waitFor("both weights", () -> {
-			List<WeightRecord> l = data.getWeightListByTime(member, time(TODAY + " 00:00:00"), time(TODAY + " 23:59:59"));
+			List<WeightRecord> l = data.getWeightListByTime(member, time(YESTERDAY + " 00:00:00"), time(YESTERDAY + " 23:59:59"));
 			return l != null && l.size() == 2 ? l : null;
 		});
 		assertEquals(70.5, records.get(0).weight, 0.001);
 		assertTrue("A2 body fat from the profile", records.get(0).pbf > 0);
 		assertEquals(71.5, records.get(1).weight, 0.001);
 		assertEquals(20.5, records.get(1).pbf, 0.001);
-		long day = time(TODAY + " 12:00:00");
+		long day = time(YESTERDAY + " 12:00:00");
 		List<List<WeightStat>> stats = Arrays.asList(
 				data.getWeightStatDay(TimeUtil.getFirstSecondInDay(day), TimeUtil.getLastSecondInDay(day), member),
 				data.getWeightStatWeek(TimeUtil.getFirstSecondInWeek(day), TimeUtil.getLastSecondInWeek(day), member),
@@ -333,12 +335,12 @@ public class DeviceJobsTest {
 	public void bloodPressure() throws Exception {
 		devices("device 08 A2 BB000001 HC-B1 1 HC-B1");
 		pairOne(deviceList(), "Blood Pressure Monitor B1");
-		send("bp BB000001 " + TODAY + " 09:30:00 128 84 71 1 1 6");
+		send("bp BB000001 " + YESTERDAY + " 09:30:00 128 84 71 1 1 6");
 		shown(R.id.main_blood_pressure_figure, "128/84mmHg");
 		BPRecord bp = data.getLastBPRByMemberId(member);
 		assertEquals(128, bp.systolicPressure, 0.001);
 		assertTrue(bp.irregularHeartbeat);
-		long day = time(TODAY + " 09:30:00");
+		long day = time(YESTERDAY + " 09:30:00");
 		assertEquals(128, data.getBPRStatDay(TimeUtil.getFirstSecondInDay(day), TimeUtil.getLastSecondInDay(day), member).get(0).avgSystolicPressure, 0.001);
 		assertEquals(84, data.getBPRStatWEEK(TimeUtil.getFirstSecondInWeek(day), TimeUtil.getLastSecondInWeek(day), member).get(0).avgDiastolicPressure, 0.001);
 		assertEquals(71, data.getBPRStatMonth(TimeUtil.getFirstSecondInMonth(day), TimeUtil.getLastSecondInMonth(day), member).get(0).avgHheartRate, 0.001);
@@ -349,8 +351,8 @@ public class DeviceJobsTest {
 	public void height() throws Exception {
 		devices("device 03 A2 CC000001 HC-H1 1 HC-H1");
 		pairOne(deviceList(), "Height Ruler H1");
-		send("height CC000001 " + TODAY + " 10:00:00 166.5 5");
-		long day = time(TODAY + " 10:00:00");
+		send("height CC000001 " + YESTERDAY + " 10:00:00 166.5 5");
+		long day = time(YESTERDAY + " 10:00:00");
 		AppHost.waitFor("height counted", () -> !data.getHeightStatMonth(TimeUtil.getFirstSecondInMonth(day), TimeUtil.getLastSecondInMonth(day), member).isEmpty());
 		HeightRecord height = data.getLastHeightRecordByMemberId(member);
 		assertEquals(166.5, height.height, 0.001);
