@@ -341,6 +341,7 @@ public class AccountJobsTest {
 		AppHost.type(change, R.id.change_new_password_again, "secret2");
 		change.findViewById(R.id.set_new_password).performClick();
 		AppHost.waitFor("a new session", () -> !expired.equals(NetManager.sessionId));
+		AppHost.waitFor("the screen hears back", () -> AppHost.dialogText().contains(change.getString(R.string.login_net_exp_tips)));
 		assertEquals(200, call(HTTP + "data/download", new JSONObject().put("ts", 0), NetManager.sessionId).getInt("responseCode"));
 	}
 

@@ -318,6 +318,7 @@ public class DeviceJobsTest {
 		assertTrue("A2 body fat from the profile", records.get(0).pbf > 0);
 		assertEquals(71.5, records.get(1).weight, 0.001);
 		assertEquals(20.5, records.get(1).pbf, 0.001);
+		assertEquals("each scale's own battery", 5, data.getBattery("ab000001"));
 		long day = time(YESTERDAY + " 12:00:00");
 		List<List<WeightStat>> stats = Arrays.asList(
 				data.getWeightStatDay(TimeUtil.getFirstSecondInDay(day), TimeUtil.getLastSecondInDay(day), member),
@@ -362,6 +363,10 @@ public class DeviceJobsTest {
 		page(4);
 		shown(R.id.main_height_record_figure, "166.5cm");
 		uploaded("heightRecords", height.id);
+		send("height CC000001 " + YESTERDAY + " 00:00:00 165.0 5");
+		AppHost.waitFor("midnight height counted", () -> data.getHeightStatDay(TimeUtil.getFirstSecondInDay(day), TimeUtil.getLastSecondInDay(day), member).get(0).statCount == 2);
+		assertTrue(data.deleteHeightRecord(height.id));
+		assertEquals(165.0, data.getHeightStatDay(TimeUtil.getFirstSecondInDay(day), TimeUtil.getLastSecondInDay(day), member).get(0).maxHeight, 0.001);
 	}
 
 	@Test
@@ -369,13 +374,15 @@ public class DeviceJobsTest {
 		devices("device 04 A4 DD000001 HC-P1 1 HC-P1");
 		pairOne(deviceList(), "Pedometer Band P1");
 		assertEquals(6, data.getDevice("dd000001").communicationType);
-		send("steps DD000001 " + TODAY + " 08:00:00 1200 300 60.5 2 15 900 2 0 5",
+		send("steps DD000001 " + TODAY + " 00:30:00 500 100 20.5 1 5 300 1 0 5",
+				"steps DD000001 " + TODAY + " 08:00:00 1200 300 60.5 2 15 900 2 0 5",
 				"steps DD000001 " + TODAY + " 09:00:00 3000 800 110.5 3 25 1700 1 0 5");
 		long day = time(TODAY + " 12:00:00");
 		AppHost.waitFor("steps counted", () -> data.getDbStepInfoDetail(member, TimeUtil.getFirstSecondInMonth(day), 3));
 		List<PedometerRecord> records = data.getPedometerRecordA4ByMarTime(member, TimeUtil.getFirstSecondInDay(day), TimeUtil.getLastSecondInDay(day));
-		assertEquals(2, records.size());
+		assertEquals(3, records.size());
 		assertEquals(3000, data.getDbStepInfoDetail(member, TimeUtil.getFirstSecondInDay(day), 1).allSteps);
+		assertTrue("the first hour keeps its steps", data.getDbStepInfoDetail(member, TimeUtil.getFirstSecondInDay(day), 1).stepsStatus.startsWith("500*0*0*0*0*0*0*0*700*1800*"));
 		assertEquals(3000, data.getDbStepInfoDetail(member, TimeUtil.getFirstSecondInWeek(day), 2).allSteps);
 		assertEquals(3000, data.getDbStepInfoDetail(member, TimeUtil.getFirstSecondInMonth(day), 3).allSteps);
 		page(2);
