@@ -628,7 +628,7 @@ public class HeightFragment extends BaseFragment
         {
             result[0] = (float) (((bmi - 29.9) / (5)) * 10 + 60);
         } else
-            result[0] = (float) result[1];
+            result[0] = result[1];
         return result;
     }
 

@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity {
 		
 		// Hides the main-page row when the enableSettingMainPage module value is negative. The
 		// value must be present and an Integer, or this cast fails.
-		if (((Integer) UITemporaryData.getModules(mContext).get("enableSettingMainPage")).intValue() < 0) {
+		if (UITemporaryData.getModules(mContext).get("enableSettingMainPage").intValue() < 0) {
 			findViewById(R.id.setting_main_page).setVisibility(View.GONE);
 		}
 		

@@ -514,7 +514,7 @@ public class UserMessageActivity extends BaseActivity {
             try {
                 // The cropped portrait is kept under its own name, so deleting path_resource in
                 // onDestroy does not remove it.
-                String picture = (BitmapUtils.getPortraitName("LSUserHead"));
+                String picture = BitmapUtils.getPortraitName("LSUserHead");
                 BitmapUtils.saveMyBitmap(mIco, BitmapUtils.createPortraitUrl(mContext) + picture);
                 member.picture = picture;
                 member.pictureBytes = BitmapUtils.bitmapToBase64(mIco);
@@ -577,7 +577,7 @@ public class UserMessageActivity extends BaseActivity {
                 // meters * 100 + centimeters, e.g. [1, 75] gives 175.
                 st = ((InfoH[0]) * 100 + ((InfoH[1])));
             } else {
-                st = (double) ((heightFirst * 100 + heightSecond));
+                st = (heightFirst * 100 + heightSecond);
             }
             if (st != member.height) {
                 modify = true;

@@ -318,7 +318,7 @@ public class BodyComposition extends View {
 
         // The background colour is applied on each draw, so SetColor takes effect at the next
         // redraw. Color.rgb expects each component in 0 to 255.
-        mLine1_Row1.setColor(Color.rgb((int)Color_R,(int)Color_G,(int)Color_B));
+        mLine1_Row1.setColor(Color.rgb(Color_R,Color_G,Color_B));
         // All geometry is laid out in a 720 x 180 design space and scaled to the measured size on
         // every draw, since width and height are known only after onMeasure.
         Line1_Row1_l = Textscale_w(0.0f,width);
@@ -763,13 +763,13 @@ public class BodyComposition extends View {
      * gives 412.5.
      */
     private float Textscale_w(float n,float m){
-        return ((float)n/(float)720)*(float)m;
+        return (n/(float)720)*m;
     }
 
     /**
      * Converts a y in 180-high design units to pixels; for example, 55 on height 270 gives 82.5.
      */
     private float Textscale_h(float n,float m){
-        return ((float)n/(float)180)*(float)m;
+        return (n/(float)180)*m;
     }
 }
