@@ -7041,27 +7041,27 @@ public class BasisLocalData {
 			// Every period is recomputed for the first record's member only, so the list must hold
 			// one member's records. Code 1 goes with day starts, 2 with week starts and 3 with
 			// month starts.
-			WeightStat pedometerStat = WeightStat.statsWeightStat(list.get(0).memberId,marTime, 1);
+			WeightStat weightStat = WeightStat.statsWeightStat(list.get(0).memberId,marTime, WeightStat.DAY);
 			try {
 				// A period whose count is now zero has its stored stat deleted, so no stale row
 				// remains after its records are gone. A failure in one period is logged and the
 				// loop moves on.
-				if(pedometerStat.statCount != 0){
-					DataFactory.getInstance(myContext).replace(pedometerStat);
-				}else if(pedometerStat.statCount == 0){
-					DataFactory.getInstance(myContext).delete(pedometerStat);
+				if(weightStat.statCount != 0){
+					DataFactory.getInstance(myContext).replace(weightStat);
+				}else if(weightStat.statCount == 0){
+					DataFactory.getInstance(myContext).delete(weightStat);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		for (long marTime : listW) {
-			WeightStat pedometerStat = WeightStat.statsWeightStat(list.get(0).memberId,marTime, 2);
+			WeightStat weightStat = WeightStat.statsWeightStat(list.get(0).memberId,marTime, WeightStat.WEEK);
 			try {
-				if(pedometerStat.statCount != 0){
-					DataFactory.getInstance(myContext).replace(pedometerStat);
-				}else if(pedometerStat.statCount == 0){
-					DataFactory.getInstance(myContext).delete(pedometerStat);
+				if(weightStat.statCount != 0){
+					DataFactory.getInstance(myContext).replace(weightStat);
+				}else if(weightStat.statCount == 0){
+					DataFactory.getInstance(myContext).delete(weightStat);
 				}
 				
 			} catch (Exception e) {
@@ -7069,12 +7069,12 @@ public class BasisLocalData {
 			}
 		}
 		for (long marTime : listM) {
-			WeightStat pedometerStat = WeightStat.statsWeightStat(list.get(0).memberId,marTime, 3);
+			WeightStat weightStat = WeightStat.statsWeightStat(list.get(0).memberId,marTime, WeightStat.MONTH);
 			try {
-				if(pedometerStat.statCount != 0){
-					DataFactory.getInstance(myContext).replace(pedometerStat);
-				}else if(pedometerStat.statCount == 0){
-					DataFactory.getInstance(myContext).delete(pedometerStat);
+				if(weightStat.statCount != 0){
+					DataFactory.getInstance(myContext).replace(weightStat);
+				}else if(weightStat.statCount == 0){
+					DataFactory.getInstance(myContext).delete(weightStat);
 				}
 				
 			} catch (Exception e) {
@@ -7110,7 +7110,7 @@ public class BasisLocalData {
 			}
 		}
 		for (long marTime : listD) {
-			BPRStat bprStat = BPRStat.statsBPRStat(list.get(0).memberId,marTime, 1);
+			BPRStat bprStat = BPRStat.statsBPRStat(list.get(0).memberId,marTime, BPRStat.DAY);
 			try {
 				if(bprStat.statCount != 0){
 					DataFactory.getInstance(myContext).replace(bprStat);
@@ -7122,7 +7122,7 @@ public class BasisLocalData {
 			}
 		}
 		for (long marTime : listW) {
-			BPRStat bprStat = BPRStat.statsBPRStat(list.get(0).memberId,marTime, 2);
+			BPRStat bprStat = BPRStat.statsBPRStat(list.get(0).memberId,marTime, BPRStat.WEEK);
 			try {
 				if(bprStat.statCount != 0){
 					DataFactory.getInstance(myContext).replace(bprStat);
@@ -7134,7 +7134,7 @@ public class BasisLocalData {
 			}
 		}
 		for (long marTime : listM) {
-			BPRStat bprStat = BPRStat.statsBPRStat(list.get(0).memberId,marTime, 3);
+			BPRStat bprStat = BPRStat.statsBPRStat(list.get(0).memberId,marTime, BPRStat.MONTH);
 			try {
 				if(bprStat.statCount != 0){
 					DataFactory.getInstance(myContext).replace(bprStat);
@@ -7172,7 +7172,7 @@ public class BasisLocalData {
 			}
 		}
 		for (long marTime : listD) {
-			HeightStat heightStat = HeightStat.statsHeightStat(list.get(0).memberId,marTime, 1);
+			HeightStat heightStat = HeightStat.statsHeightStat(list.get(0).memberId,marTime, HeightStat.DAY);
 			try {
 				if(heightStat.statCount != 0){
 					DataFactory.getInstance(myContext).replace(heightStat);
@@ -7184,7 +7184,7 @@ public class BasisLocalData {
 			}
 		}
 		for (long marTime : listW) {
-			HeightStat heightStat = HeightStat.statsHeightStat(list.get(0).memberId,marTime, 2);
+			HeightStat heightStat = HeightStat.statsHeightStat(list.get(0).memberId,marTime, HeightStat.WEEK);
 			try {
 				if(heightStat.statCount != 0){
 					DataFactory.getInstance(myContext).replace(heightStat);
@@ -7196,7 +7196,7 @@ public class BasisLocalData {
 			}
 		}
 		for (long marTime : listM) {
-			HeightStat heightStat = HeightStat.statsHeightStat(list.get(0).memberId,marTime, 3);
+			HeightStat heightStat = HeightStat.statsHeightStat(list.get(0).memberId,marTime, HeightStat.MONTH);
 			try {
 				if(heightStat.statCount != 0){
 					DataFactory.getInstance(myContext).replace(heightStat);
