@@ -43,7 +43,7 @@ class IncreaseCircle extends View {
 	private void initView() {
 		alpha = 0;
 		circleColor = Color.parseColor("#8ed171");
-		circleType = 0;
+		circleType = IncreaseCircleView.CIRCLESTORKESTYLE_ROUND;
 		startAngel = 0;
 		endAngel = 360;
 		currentAngel = 0;
@@ -59,7 +59,7 @@ class IncreaseCircle extends View {
 		// gives 30.
 		paint.setStrokeWidth(width * 3 / 40);
 		paint.setStyle(Paint.Style.STROKE);
-		if(circleType != 1){
+		if(circleType != IncreaseCircleView.CIRCLESTORKESTYLE_SQUARE){
 			paint.setStrokeCap(Paint.Cap.ROUND);
 		} else {
 			paint.setStrokeCap(Paint.Cap.BUTT);
