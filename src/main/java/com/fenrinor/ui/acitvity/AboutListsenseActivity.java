@@ -65,7 +65,7 @@ public class AboutListsenseActivity extends BaseActivity {
                         Toast.makeText(AboutListsenseActivity.this, R.string.cannot_access_lasterversion, Toast.LENGTH_SHORT).show();
                     } else {
                         // 当前版本小于最新版本号
-                        if (isOlderVersion(currentVersion, version)) {
+                        if (MainActivity.compareVersions(currentVersion, version) < 0) {
                             Uri uri = Uri.parse(url);
                             DownloadManager.Request request = new DownloadManager.Request(uri);
                             // 设置允许使用的网络类型，这里是移动网络和wifi都可以
@@ -124,7 +124,7 @@ public class AboutListsenseActivity extends BaseActivity {
                                 btn_update.setEnabled(true);
 
                                 if (version != null && !"".equals(version) && url != null && !"".equals(url)) {
-                                    if (isOlderVersion(currentVersion, version)) {
+                                    if (MainActivity.compareVersions(currentVersion, version) < 0) {
                                         btn_update.setText(R.string.click_update);
                                     } else {
                                         String vesion = getResources().getString(R.string.currentversion);
@@ -157,18 +157,5 @@ public class AboutListsenseActivity extends BaseActivity {
         PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
         String version = packInfo.versionName;
         return version;
-    }
-
-    private static boolean isOlderVersion(String current, String latest) {
-        String[] a = current.split("\\.");
-        String[] b = latest.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
-            int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
-            if (x != y) {
-                return x < y;
-            }
-        }
-        return false;
     }
 }

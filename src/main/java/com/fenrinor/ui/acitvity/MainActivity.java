@@ -1103,7 +1103,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 		}
 	}
 
-	private static int compareVersions(String a, String b) {
+	/** Compares dot-separated versions part by part as integers; a missing part counts as 0. */
+	static int compareVersions(String a, String b) {
 		String[] pa = a.split("\\.");
 		String[] pb = b.split("\\.");
 		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
