@@ -160,6 +160,13 @@ public class DataLayerTest {
 				stats(data.getWeightStatDay(0, now, member.id), f));
 		assertEquals("2/25 3 70.0 69.0 71.0; 3/3 1 68.0 68.0 68.0; ", stats(data.getWeightStatWeek(0, now, member.id), f));
 		assertEquals("2/1 2 70.5 70.0 71.0; 3/1 2 68.5 68.0 69.0; ", stats(data.getWeightStatMonth(0, now, member.id), f));
+
+		WeightRecord overwritten = list.get(3); // 2-27 20:00, 71 kg: its extremes leave with it
+		overwritten.weight = 70.8;
+		assertTrue(data.addOrReplaceWeightRecord(overwritten));
+		assertEquals("2/27 2 70.4 70.0 70.8; 3/2 1 69.0 69.0 69.0; 3/3 1 68.0 68.0 68.0; ",
+				stats(data.getWeightStatDay(0, now, member.id), f));
+		assertEquals("2/1 2 70.4 70.0 70.8; 3/1 2 68.5 68.0 69.0; ", stats(data.getWeightStatMonth(0, now, member.id), f));
 	}
 
 	@Test
@@ -188,6 +195,12 @@ public class DataLayerTest {
 				stats(data.getBPRStatWEEK(0, now, member.id), f));
 		assertEquals("2/1 2 125.0 120.0 130.0 72.0; 3/1 2 113.0 110.0 116.0 63.0; ",
 				stats(data.getBPRStatMonth(0, now, member.id), f));
+
+		BPRecord overwritten = list.get(3); // 2-27 20:00, 130/84
+		overwritten.systolicPressure = 124;
+		assertTrue(data.addOrReplaceBPRecord(overwritten));
+		assertEquals("2/27 2 122.0 120.0 124.0 72.0; 3/2 1 116.0 116.0 116.0 66.0; 3/3 1 110.0 110.0 110.0 60.0; ",
+				stats(data.getBPRStatDay(0, now, member.id), f));
 	}
 
 	@Test

@@ -418,10 +418,16 @@ public class BPRStat{
             sumDiastolicPressure -= record.diastolicPressure;
             sumHheartRate -= record.heartRate;
 
+            // Max and min are read over this member's other records in this stat's period.
+            long lastSecond = category == DAY ? TimeUtil.getLastSecondInDay(marTime)
+                    : category == WEEK ? TimeUtil.getLastSecondInWeek(marTime) : TimeUtil.getLastSecondInMonth(marTime);
+            String period = "memberId = ? and id <> ? and measurementDate >= ? and measurementDate <= ?";
+            String[] periodArgs = { memberId, record.id, TimeTool.DateToString(new Date(marTime), 1),
+                    TimeTool.DateToString(new Date(lastSecond), 1) };
             // 查询最大值
             String maxSystolicPressureSth = DataFactory.getInstance(
                     BasisLocalData.getInstance().myContext).getMax(
-                    BPRecord.class, "systolicPressure");
+                    BPRecord.class, "systolicPressure", period, periodArgs);
             // A removed value may have been the current extreme, so max and min cannot be derived
             // from the stored values and are read again through DataFactory. A null result becomes
             // 0.
@@ -433,7 +439,7 @@ public class BPRStat{
             // 查询最小值
             String minSystolicPressureSth = DataFactory.getInstance(
                     BasisLocalData.getInstance().myContext).getMin(
-                    BPRecord.class, "systolicPressure");
+                    BPRecord.class, "systolicPressure", period, periodArgs);
             if (minSystolicPressureSth == null) {
                 minSystolicPressureSth = "0";
             }
@@ -442,7 +448,7 @@ public class BPRStat{
             // 查询最大值
             String maxDiastolicPressure = DataFactory.getInstance(
                     BasisLocalData.getInstance().myContext).getMax(
-                    BPRecord.class, "diastolicPressure");
+                    BPRecord.class, "diastolicPressure", period, periodArgs);
             if (maxDiastolicPressure == null) {
                 maxDiastolicPressure = "0";
             }
@@ -450,7 +456,7 @@ public class BPRStat{
             // 查询最小值
             String mindiastolicPressureSth = DataFactory.getInstance(
                     BasisLocalData.getInstance().myContext).getMin(
-                    BPRecord.class, "diastolicPressure");
+                    BPRecord.class, "diastolicPressure", period, periodArgs);
             if (mindiastolicPressureSth == null) {
                 mindiastolicPressureSth = "0";
             }
@@ -460,7 +466,7 @@ public class BPRStat{
             // 查询最大值
             String maxHheartRate = DataFactory.getInstance(
                     BasisLocalData.getInstance().myContext).getMax(
-                    BPRecord.class, "heartRate");
+                    BPRecord.class, "heartRate", period, periodArgs);
             if (maxHheartRate == null) {
                 maxHheartRate = "0";
             }
@@ -470,7 +476,7 @@ public class BPRStat{
             // 查询最小值
             String minHheartRate = DataFactory.getInstance(
                     BasisLocalData.getInstance().myContext).getMin(
-                    BPRecord.class, "heartRate");
+                    BPRecord.class, "heartRate", period, periodArgs);
             if (minHheartRate == null) {
                 minHheartRate ="0";
             }

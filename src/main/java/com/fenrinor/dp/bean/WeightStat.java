@@ -456,96 +456,101 @@ public class WeightStat {
 			}
 
 			// Max and min cannot be recovered from the sums after a removal, so each is re-read
-			// through DataFactory getMax and getMin on the WeightRecord column. These calls pass
-			// only the class and column name. A null result becomes 0. Each line is a separate
-			// store query.
+			// through DataFactory getMax and getMin on the WeightRecord column, over this member's
+			// other records in this stat's period. A null result becomes 0. Each line is a
+			// separate store query.
+			long lastSecond = category == DAY ? TimeUtil.getLastSecondInDay(marTime)
+					: category == WEEK ? TimeUtil.getLastSecondInWeek(marTime) : TimeUtil.getLastSecondInMonth(marTime);
+			String period = "memberId = ? and id <> ? and measurementDate >= ? and measurementDate <= ?";
+			String[] periodArgs = { memberId, weightResult.id, TimeTool.DateToString(new Date(marTime), 1),
+					TimeTool.DateToString(new Date(lastSecond), 1) };
 			String max = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMax(
-					WeightRecord.class, "muscle");
+					WeightRecord.class, "muscle", period, periodArgs);
 			max = max == null ? "0" : max;
 			this.maxMuscle = Double.parseDouble(max);
 
 			max = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMax(
-					WeightRecord.class, "pbf");
+					WeightRecord.class, "pbf", period, periodArgs);
 			max = max == null ? "0" : max;
 			this.maxPbf = Double.parseDouble(max);
 
 			max = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMax(
-					WeightRecord.class, "weight");
+					WeightRecord.class, "weight", period, periodArgs);
 			max = max == null ? "0" : max;
 			this.maxWeight = Double.parseDouble(max);
 
 			String min = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMin(
-					WeightRecord.class, "bmi");
+					WeightRecord.class, "bmi", period, periodArgs);
 			min = min == null ? "0" : min;
 			this.minBmi = Double.parseDouble(min);
 
 			max = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMax(
-					WeightRecord.class, "bmi");
+					WeightRecord.class, "bmi", period, periodArgs);
 			max = max == null ? "0" : max;
 			this.maxBmi = Double.parseDouble(max);
 
 			min = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMin(
-					WeightRecord.class, "bodyWater");
+					WeightRecord.class, "bodyWater", period, periodArgs);
 			min = min == null ? "0" : min;
 			this.minBodyWater = Double.parseDouble(min);
 
 			max = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMax(
-					WeightRecord.class, "bodyWater");
+					WeightRecord.class, "bodyWater", period, periodArgs);
 			max = max == null ? "0" : max;
 			this.maxBodyWater = Double.parseDouble(max);
 
 			min = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMin(
-					WeightRecord.class, "bone");
+					WeightRecord.class, "bone", period, periodArgs);
 			min = min == null ? "0" : min;
 			this.minBone = Double.parseDouble(min);
 
 			max = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMax(
-					WeightRecord.class, "bone");
+					WeightRecord.class, "bone", period, periodArgs);
 			max = max == null ? "0" : max;
 			this.maxBone = Double.parseDouble(max);
 
 			min = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMin(
-					WeightRecord.class, "muscle");
+					WeightRecord.class, "muscle", period, periodArgs);
 			min = min == null ? "0" : min;
 			this.minMuscle = Double.parseDouble(min);
 
 			max = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMax(
-					WeightRecord.class, "muscle");
+					WeightRecord.class, "muscle", period, periodArgs);
 			max = max == null ? "0" : max;
 			this.maxMuscle = Double.parseDouble(max);
 
 			min = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMin(
-					WeightRecord.class, "pbf");
+					WeightRecord.class, "pbf", period, periodArgs);
 			min = min == null ? "0" : min;
 			this.minPbf = Double.parseDouble(min);
 
 			max = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMax(
-					WeightRecord.class, "pbf");
+					WeightRecord.class, "pbf", period, periodArgs);
 			max = max == null ? "0" : max;
 			this.maxPbf = Double.parseDouble(max);
 
 			min = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMin(
-					WeightRecord.class, "weight");
+					WeightRecord.class, "weight", period, periodArgs);
 			min = min == null ? "0" : min;
 			this.minWeight = Double.parseDouble(min);
 
 			max = DataFactory.getInstance(
 					BasisLocalData.getInstance().myContext).getMax(
-					WeightRecord.class, "weight");
+					WeightRecord.class, "weight", period, periodArgs);
 			max = max == null ? "0" : max;
 			this.maxWeight = Double.parseDouble(max);
 

@@ -163,7 +163,7 @@ public class DataFactory {
 						else if(fieldarray[i].getType().getName().equals("java.util.Date"))
 							cv.put(fieldarray[i].getName(), AidTools.fmtDate((Date)fieldarray[i].get(object)));							
 						else if (fieldarray[i].getType().getName().matches("^java.*"))
-							cv.put(fieldarray[i].getName(), (String)fieldarray[i].get(object));
+							cv.put(fieldarray[i].getName(), fieldarray[i].get(object) == null ? null : fieldarray[i].get(object).toString());
 						
 					}
 					db.insert(cltName, null, cv);	
@@ -171,6 +171,7 @@ public class DataFactory {
 					
 				} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 				} finally{
 				db.endTransaction();
 				}			
@@ -215,7 +216,7 @@ public class DataFactory {
 							cv.put(fieldarray[i].getName(), AidTools.fmtDate((Date)fieldarray[i].get(object)));
 							
 						else if (fieldarray[i].getType().getName().matches("^java.*"))
-							cv.put(fieldarray[i].getName(), (String)fieldarray[i].get(object));
+							cv.put(fieldarray[i].getName(), fieldarray[i].get(object) == null ? null : fieldarray[i].get(object).toString());
 						
 					}
 					db.insert(cltName, null, cv);	
@@ -223,6 +224,7 @@ public class DataFactory {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		e.printStackTrace();
+		throw e;
 		} finally{
 		db.endTransaction();
 		}	
@@ -249,7 +251,7 @@ public class DataFactory {
 		Field[] fieldarray = (object.getClass()).getDeclaredFields();
 		for (int i = 0; i < fieldarray.length; i++) {
 			if(fieldarray[i].getName().equals(Field_name))
-			args[0] = (String) fieldarray[i].get(object);
+			args[0] = String.valueOf(fieldarray[i].get(object));
 		}
  		db.beginTransaction();
  		try {
@@ -285,13 +287,14 @@ public class DataFactory {
 		Field[] fieldarray = (object.getClass()).getDeclaredFields();
 		for (int i = 0; i < fieldarray.length; i++) {
 			if(fieldarray[i].getName().equals(Field_name))
-			args[0] = (String) fieldarray[i].get(object);
+			args[0] = String.valueOf(fieldarray[i].get(object));
 		}
 				db.delete(className,idName, args);
 		}
 		db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally { 
 					db.endTransaction();
 		}	
@@ -355,7 +358,7 @@ public class DataFactory {
 				else if(fieldarray[i].getType().getName().equals("java.util.Date"))
 					cv.put(fieldarray[i].getName(), AidTools.fmtDate((Date)fieldarray[i].get(object)));
 				else if (fieldarray[i].getType().getName().matches("^java.*"))
-					cv.put(fieldarray[i].getName(), (String)fieldarray[i].get(object));
+					cv.put(fieldarray[i].getName(), fieldarray[i].get(object) == null ? null : fieldarray[i].get(object).toString());
 				
 			}
 		db.beginTransaction();
@@ -409,7 +412,7 @@ public class DataFactory {
 				else if(fieldarray[i].getType().getName().equals("java.util.Date"))
 					cv.put(fieldarray[i].getName(), AidTools.fmtDate((Date)fieldarray[i].get(object)));
 				else if (fieldarray[i].getType().getName().matches("^java.*"))
-					cv.put(fieldarray[i].getName(), (String)fieldarray[i].get(object));
+					cv.put(fieldarray[i].getName(), fieldarray[i].get(object) == null ? null : fieldarray[i].get(object).toString());
 
 			}
 			db.beginTransaction();
@@ -418,6 +421,7 @@ public class DataFactory {
 					db.setTransactionSuccessful();
 			} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 			} finally{
 				db.endTransaction();
 			}
@@ -483,10 +487,11 @@ public class DataFactory {
 							arg1 = processFactory.parseClass(arg, count);
 							alist.add(arg1);
 						} 
-						count.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					count.close();
 				}
 			}
 			return alist;
@@ -521,6 +526,7 @@ public class DataFactory {
 				throw new WinterException("错误sql："+sql);
 			}
 			if(count != null){
+			try {
 			if(!(count.getCount()==0)){
 				alist = new ArrayList();
 				while(count.moveToNext()){
@@ -538,6 +544,8 @@ public class DataFactory {
 						throw ee;
 					}
 				} 
+			}
+			} finally {
 				count.close();
 			}
 			}	
@@ -592,12 +600,12 @@ public class DataFactory {
 						clt = processFactory.parseClass(clazz, count);
 					else
 						clt = clazz.newInstance();
-						
-						count.close();
 				}
 			}
 		}  catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			count.close();
 		}
 		return clt;
 	}	
@@ -641,7 +649,7 @@ public class DataFactory {
 										else if(fieldarray[i].getType().getName().equals("java.util.Date"))
 											cv.put(fieldarray[i].getName(), AidTools.fmtDate((Date)fieldarray[i].get(object)));
 										else if (fieldarray[i].getType().getName().matches("^java.*"))
-											cv.put(fieldarray[i].getName(), (String)fieldarray[i].get(object));
+											cv.put(fieldarray[i].getName(), fieldarray[i].get(object) == null ? null : fieldarray[i].get(object).toString());
 										}
 									db.replace(cltName, null, cv);	
 						}
@@ -675,13 +683,13 @@ public class DataFactory {
 	 * 获得某个字段的最大值
 	 * @param arg 操作的表
 	 * @param colInTable 列名
-	 * 
+	 * @param select 行的条件,其中的 ? 依次取 selectionArgs
 	 */
-	public String getMax(Class<?> arg,String colInTable){
+	public String getMax(Class<?> arg,String colInTable,String select,String[] selectionArgs){
 	
 		initMyDbOpenHelper();
-		String	sql = "select max( "+colInTable+" ) from (select * from "+arg.getSimpleName()+" where deleted = 0)";
-		Cursor cr =  mMyDbOpenHelper.getReadableDatabase().rawQuery(sql, null);
+		String	sql = "select max( "+colInTable+" ) from (select * from "+arg.getSimpleName()+" where deleted = 0 and "+select+")";
+		Cursor cr =  mMyDbOpenHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
 		String result = null;
 		if(cr!=null){
 			if(!(cr.getCount()==0)){
@@ -695,11 +703,11 @@ public class DataFactory {
 			return result;
 		}
 	
-	public String getMin(Class<?> arg,String colInTable){
+	public String getMin(Class<?> arg,String colInTable,String select,String[] selectionArgs){
 		
 		initMyDbOpenHelper();
-		String	sql = "select min( "+colInTable+" ) from (select * from "+arg.getSimpleName()+" where deleted = 0)";
-		Cursor cr =  mMyDbOpenHelper.getReadableDatabase().rawQuery(sql, null);
+		String	sql = "select min( "+colInTable+" ) from (select * from "+arg.getSimpleName()+" where deleted = 0 and "+select+")";
+		Cursor cr =  mMyDbOpenHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
 		String result = null;
 		if(cr!=null){
 			if(!(cr.getCount()==0)){
