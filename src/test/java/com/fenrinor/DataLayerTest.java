@@ -8,12 +8,15 @@ import com.fenrinor.dp.BasisLocalData;
 import com.fenrinor.dp.TipCallBack;
 import com.fenrinor.dp.bean.Account;
 import com.fenrinor.dp.bean.BPRecord;
+import com.fenrinor.dp.bean.Bmirecord;
 import com.fenrinor.dp.bean.DBStepInfoDetail;
 import com.fenrinor.dp.bean.Device;
 import com.fenrinor.dp.bean.DeviceBinding;
+import com.fenrinor.dp.bean.HealthAdvice;
 import com.fenrinor.dp.bean.HeightRecord;
 import com.fenrinor.dp.bean.Member;
 import com.fenrinor.dp.bean.WeightRecord;
+import com.fenrinor.dp.storage.AsynParameter;
 import com.fenrinor.dp.winter.DataFactory;
 import com.fenrinor.net.ServerAPI;
 import com.fenrinor.tools.Md5;
@@ -22,11 +25,13 @@ import com.fenrinor.tools.Tools;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -239,6 +244,21 @@ public class DataLayerTest {
 		assertEquals(2000, day.getOneStepInfo(13)); // 12:00-12:59 took it from 1000 to 3000
 		DBStepInfoDetail week = data.getDbStepInfoDetail(member.id, day("2024-02-25"), 2);
 		assertEquals("0*0*5000*0*4000*0*2000", week.stepsStatus);
+	}
+
+	/** A job still queued at logout is saved as JSON and read back, lists included, at the next login. */
+	@Test
+	public void savedJobKeepsItsLists() throws Exception {
+		AsynParameter job = new AsynParameter();
+		HealthAdvice advice = new HealthAdvice();
+		advice.id = "h1";
+		job.hadvs = Collections.singletonList(advice);
+		Bmirecord bmi = new Bmirecord();
+		bmi.bmi = 21.5;
+		job.bmis = Collections.singletonList(bmi);
+		AsynParameter back = AsynParameter.JsonObjecttoAsynParameter(new JSONObject(job.toJsonObject().toString()));
+		assertEquals("h1", back.hadvs.get(0).id);
+		assertEquals(21.5, back.bmis.get(0).bmi, 0);
 	}
 
 	private static long day(String date) throws Exception {

@@ -45,4 +45,20 @@ public class Bmirecord {
 		}
 		return obj;
 	}
+
+	public static Bmirecord JsonObjecttoBmirecord(JSONObject obj) {
+		Bmirecord record = new Bmirecord();
+		record.id = obj.isNull("id") ? null : obj.optString("id");
+		record.accountId = obj.isNull("accountId") ? null : obj.optString("accountId");
+		record.memberId = obj.isNull("memberId") ? null : obj.optString("memberId");
+		record.measurementDate = AidTools.parseDate(obj.optString("measurementDate", null));
+		record.weight = obj.optDouble("weight", 0);
+		record.height = obj.optDouble("height", 0);
+		record.bmi = obj.optDouble("bmi", 0);
+		record.weightRecordId = obj.isNull("weightRecordId") ? null : obj.optString("weightRecordId");
+		record.heightRecordId = obj.isNull("heightRecordId") ? null : obj.optString("heightRecordId");
+		record.remark = obj.isNull("remark") ? null : obj.optString("remark");
+		record.deleted = obj.optInt("deleted");
+		return record;
+	}
 }

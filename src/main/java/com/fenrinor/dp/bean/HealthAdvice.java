@@ -20,4 +20,10 @@ public class HealthAdvice {
 		}
 		return obj;
 	}
+
+	public static HealthAdvice JsonObjecttoHealthAdvice(JSONObject obj) {
+		HealthAdvice advice = new HealthAdvice();
+		advice.id = obj.isNull("id") ? null : obj.optString("id");
+		return advice;
+	}
 }

@@ -226,7 +226,7 @@ public class AsynParameter {
 				for (int i = 0; i < hadvs.size(); i++) {
 					hadvsJA.put(hadvs.get(i).toJsonObject());
 				}
-				jsonobject.put("hadvsJA", hadvsJA);
+				jsonobject.put("hadvs", hadvsJA);
 			}
 
 			if (bmis != null && bmis.size() != 0) {
@@ -561,6 +561,28 @@ public class AsynParameter {
 			}
 			asynParameter.deviceUsers = deviceBinds;
 
+		}
+
+		if (!jsonobject.isNull("hadvs")) {
+			JSONArray hadvsJ = (JSONArray) jsonobject.opt("hadvs");
+			if (hadvsJ != null && hadvsJ.length() != 0) {
+				List<HealthAdvice> hadvs = new ArrayList<HealthAdvice>();
+				for (int i = 0; i < hadvsJ.length(); i++) {
+					hadvs.add(HealthAdvice.JsonObjecttoHealthAdvice(hadvsJ.optJSONObject(i)));
+				}
+				asynParameter.hadvs = hadvs;
+			}
+		}
+
+		if (!jsonobject.isNull("bmis")) {
+			JSONArray bmisJ = (JSONArray) jsonobject.opt("bmis");
+			if (bmisJ != null && bmisJ.length() != 0) {
+				List<Bmirecord> bmis = new ArrayList<Bmirecord>();
+				for (int i = 0; i < bmisJ.length(); i++) {
+					bmis.add(Bmirecord.JsonObjecttoBmirecord(bmisJ.optJSONObject(i)));
+				}
+				asynParameter.bmis = bmis;
+			}
 		}
 
 		if (!jsonobject.isNull("userNo")) {
