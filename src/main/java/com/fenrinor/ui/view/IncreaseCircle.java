@@ -41,7 +41,7 @@ class IncreaseCircle extends View {
 	}
 
 	private void initView() {
-		alpha = 0;
+		alpha = 255;
 		circleColor = Color.parseColor("#8ed171");
 		circleType = IncreaseCircleView.CIRCLESTORKESTYLE_ROUND;
 		startAngel = 0;
@@ -53,8 +53,8 @@ class IncreaseCircle extends View {
 	private void drawCircle(Canvas canvas) {
 		paint.setAntiAlias(true);// 抗锯齿
 		paint.setDither(true);// 防抖动
-		paint.setAlpha(alpha);
 		paint.setColor(circleColor);
+		paint.setAlpha(Color.alpha(circleColor) * alpha / 255);
 		// The stroke is 3/40 of the width, using integer division. For example, a width of 400
 		// gives 30.
 		paint.setStrokeWidth(width * 3 / 40);
@@ -101,8 +101,8 @@ class IncreaseCircle extends View {
 	}
 
 	/**
-	 * Sets only the paint alpha and does not invalidate. The caller must redraw, as with the other
-	 * setters.
+	 * Sets the alpha, 0 to 255, that scales the circle colour's own alpha. It does not invalidate:
+	 * the caller must redraw, as with the other setters.
 	 */
 	public void setAlpha(int alpha) {
 		this.alpha = alpha;

@@ -37,7 +37,7 @@ class Rotation extends View {
     }
 
     private void initView(Context context) {
-        alpha = 0;
+        alpha = 255;
         color = Color.parseColor("#91c8ed");
     }
 
@@ -50,9 +50,9 @@ class Rotation extends View {
         Paint paint = new Paint();
         paint.setAntiAlias(true);  //抗锯齿
         paint.setDither(true); //是否使用抖动效果
-        paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.FILL); //设置画笔的样式
         paint.setColor(color);   //设置圆的颜色
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
 
         canvas.drawArc(oval3, 0, 360, true, paint);
     }

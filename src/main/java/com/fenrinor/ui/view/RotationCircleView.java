@@ -93,6 +93,7 @@ public class RotationCircleView extends RelativeLayout{
 		devideText   = (TextView) findViewById(R.id.rotate_devide);				//分隔符
 		devideText2   = (TextView) findViewById(R.id.rotate_devide2);				//分隔符2
 		
+		centerTextArea = (LinearLayout) findViewById(R.id.rotate_centerTextArea_ll);		//中间文本区域
 		centerTextArea1 = (LinearLayout) findViewById(R.id.rotate_centerTextArea1_ll);		//中间文本区域(放文本1)
 		centerTextArea2 = (LinearLayout) findViewById(R.id.rotate_centerTextArea2_ll);		//中间文本区域(放文本2)
 		
