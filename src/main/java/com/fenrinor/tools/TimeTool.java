@@ -167,9 +167,7 @@ public class TimeTool {
 				}
 			}
 		}
-		// If parse throws, this Date keeps its value, so unparseable input returns the current
-		// time rather than null.
-		date = new Date();
+		// If parse throws, date stays null.
 		date = sdf.parse(sDate);
 		}catch(ParseException e){
 			e.printStackTrace();
